@@ -35,6 +35,15 @@ public class Frames {
         return this;
     }
 
+    /** An allocation result (0x66) for a ride from 광주시청 to 광주역 in car 12가3456. */
+    public static byte[] allocResult(int aid, byte state) {
+        return new Frames().i(aid).b(state, 1).b(1, 15, 9, 5, 0, 2)
+                .s("(앱) 광주시청;정문").s("광주 서구 내방로 111").s("광주역")
+                .fixed("12가3456", 13).fixed("01098765432", 13)
+                .i(126850000).i(35160000).i(126852601).i(35159545).i(126909000).i(35165000)
+                .b(0, 2, 0, 0, 0).payload();
+    }
+
     public byte[] payload() {
         return out.toByteArray();
     }

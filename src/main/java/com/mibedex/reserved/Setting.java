@@ -395,7 +395,7 @@ public class Setting extends PreferenceActivity implements Preference.OnPreferen
     private void onArea() {
 
         define.setIp(area);
-        SharedPreferences prefs = getSharedPreferences("safety", LoginActivity.MODE_PRIVATE);
+        SharedPreferences prefs = getSharedPreferences("safety", SplashActivity.MODE_PRIVATE);
         SharedPreferences.Editor editor = prefs.edit();
         editor.putString("call_title", define.strCall_Title);
         editor.putString("call_center", define.strCall_Center);

@@ -48,7 +48,7 @@ public class define {
     public static String tmapId = "";
     public static String[] areaCategory = new String[0];
     public static String[] areavalue = new String[0];
-    public static String[] STRBRANDCODE = new String[0];
+    public static String[] STRBRANDCODE = {"1", "2", "3", "4", "5", "6", "7", "8", "9"};
     public static String DATABASE_NAME = "reserved.db";
     public static final String DATABASE_FAV = "reservedfav.db";
     public static final String DATABASE_search = "reservedsearch.db";

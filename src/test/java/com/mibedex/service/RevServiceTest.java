@@ -40,14 +40,6 @@ public class RevServiceTest {
         define.DATABASE_NAME = "test.db";
     }
 
-    static byte[] allocResult(int aid, byte state) {
-        return new Frames().i(aid).b(state, 1).b(1, 15, 9, 5, 0, 2)
-                .s("(앱) 광주시청;정문").s("광주 서구 내방로 111").s("광주역")
-                .fixed("12가3456", 13).fixed("01098765432", 13)
-                .i(126850000).i(35160000).i(126852601).i(35159545).i(126909000).i(35165000)
-                .b(0, 2, 0, 0, 0).payload();
-    }
-
     private void read(byte[] header, byte[] payload, byte[] tail) throws Exception {
         new RevService(host).readBuffer(header, payload, tail, "Socket");
     }
@@ -62,7 +54,7 @@ public class RevServiceTest {
 
     @Test
     public void allocationResultWithNoScreenLandsInTheRideTable() throws Exception {
-        byte[] payload = allocResult(1001, define._enAllocStatus.STATUS_ALLOCSUCCESS);
+        byte[] payload = Frames.allocResult(1001, define._enAllocStatus.STATUS_ALLOCSUCCESS);
         read(Frames.header(define.OPCODE_REV_ALLOC_RESULT, payload.length), payload, Frames.tail(payload));
 
         List<AddrList> rows = rides();
@@ -80,7 +72,7 @@ public class RevServiceTest {
 
     @Test
     public void framesThatFailTheirChecksAreDropped() throws Exception {
-        byte[] payload = allocResult(1002, define._enAllocStatus.STATUS_ALLOCSUCCESS);
+        byte[] payload = Frames.allocResult(1002, define._enAllocStatus.STATUS_ALLOCSUCCESS);
         byte[] header = Frames.header(define.OPCODE_REV_ALLOC_RESULT, payload.length);
 
         byte[] badBcc = Frames.tail(payload);

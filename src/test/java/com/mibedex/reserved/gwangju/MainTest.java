@@ -1,0 +1,129 @@
+package com.mibedex.reserved.gwangju;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.app.Dialog;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.widget.Button;
+import android.widget.EditText;
+
+import com.mibedex.Frames;
+import com.mibedex.Link;
+import com.mibedex.reserved.Dialog.PrivacyDialog;
+import com.mibedex.reserved.SplashActivity;
+import com.mibedex.reserved.define;
+import com.mibedex.reserved.lib.MainActivity;
+import com.mibedex.reserved.lib.R;
+import com.mibedex.service.MyFirebaseMessagingService;
+import com.google.firebase.messaging.RemoteMessage;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class MainTest {
+    private Application app;
+
+    @Before
+    public void setUp() {
+        app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.READ_PHONE_NUMBERS,
+                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.CALL_PHONE, Manifest.permission.POST_NOTIFICATIONS);
+        MainActivity.actList.clear();
+    }
+
+    @Test
+    public void startRunsTheServiceThePrivacyConsentAndTheSplash() {
+        Main main = Robolectric.buildActivity(Main.class).setup().get();
+
+        Intent service = shadowOf(app).getNextStartedService();
+        assertEquals("com.mibedex.reserved.gwangju.ClientService", service.getAction());
+        assertEquals(SplashActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(ShadowDialog.getLatestDialog() instanceof PrivacyDialog);
+        assertEquals("7.23", define.m_strVersion);
+        assertEquals("com.mibedex.reserved.gwangju", app.getSharedPreferences("PREFERENCE", 0).getString("pakageName", ""));
+    }
+
+    @Test
+    public void exitFlagClosesEveryScreenAndStopsTheService() {
+        ActivityController<Main> controller = Robolectric.buildActivity(Main.class).setup();
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        MainActivity.actList.add(splash);
+        app.getSharedPreferences("safety", 0).edit().putBoolean("exit", true).commit();
+
+        controller.pause().newIntent(new Intent(app, MainActivity.class)).resume();
+
+        assertTrue(controller.get().isFinishing());
+        assertTrue(splash.isFinishing());
+        assertEquals("com.mibedex.reserved.gwangju.ClientService", shadowOf(app).getNextStoppedService().getAction());
+    }
+
+    private SplashActivity login(String id, String pw) {
+        define.UsedSplashWebLogin = true;
+        define.nBrandCode = 4;
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        ((EditText) splash.findViewById(R.id.web_user_id)).setText(id);
+        ((EditText) splash.findViewById(R.id.web_user_pw)).setText(pw);
+        ((Button) splash.findViewById(R.id.login_btn)).performClick();
+        return splash;
+    }
+
+    @Test
+    public void webLoginAgainstTheStandIn() throws Exception {
+        try (Link link = new Link("taxi:secret:01055556666:77")) {
+            SplashActivity refused = login("taxi", "wrong");
+            Link.await(() -> "ID/PW를 확인 하세요".equals(ShadowToast.getTextOfLatestToast()));
+
+            SplashActivity splash = login("taxi", "secret");
+            Link.await(splash::isFinishing);
+            assertEquals("01055556666", define.m_strMyPhoneNumber);
+            assertEquals(77, define.bWebAuthUserCID);
+            assertTrue(!refused.isFinishing());
+
+            login("", "");
+            assertEquals("웹 아이디/비밀번호를 입력하세요", ShadowToast.getTextOfLatestToast());
+        }
+    }
+
+    @Test
+    public void keepAliveIsAnswered() throws Exception {
+        try (Link link = new Link()) {
+            define.nSockAlive = 2;
+            link.service.get().SendDummy();
+            Link.await(() -> define.nSockAlive == 1);
+            assertTrue(link.server.received.contains((byte) 0x25));
+        }
+    }
+
+    @Test
+    public void pushReachesRevServiceAndNotifiesInTheBackground() throws Exception {
+        define.DATABASE_NAME = "push.db";
+        Robolectric.buildActivity(Main.class).setup().pause().stop();
+        byte[] frame = Frames.whole(define.OPCODE_REV_ALLOC_RESULT,
+                Frames.allocResult(2001, define._enAllocStatus.STATUS_ALLOCSUCCESS));
+        StringBuilder hex = new StringBuilder();
+        for (byte b : frame) hex.append(String.format("%02x", b & 0xFF));
+
+        MyFirebaseMessagingService push = Robolectric.buildService(MyFirebaseMessagingService.class).create().get();
+        push.onMessageReceived(new RemoteMessage.Builder("dispatch@fcm").addData("message", hex.toString())
+                .addData("title", String.valueOf(System.currentTimeMillis() / 1000)).build());
+
+        assertEquals(2001, define.m_nAllocID);
+        NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertEquals(1, shadowOf(manager).getAllNotifications().size());
+        assertEquals("택시호출 (배차 결과)", shadowOf(manager).getAllNotifications().get(0).extras.getString("android.title"));
+    }
+}
