@@ -33,9 +33,19 @@ public class DispatchServer implements AutoCloseable {
     static final byte STX0 = 0x02, STX1 = 0x53, ETX0 = 0x45, ETX1 = 0x03;
 
     // what the app sends
-    static final byte VERSION = 0x20, DUMMY = 0x25, VERSION_CID = 0x2A, WEBLOGIN = 0x2B;
+    static final byte VERSION = 0x20, ALLOC = 0x22, CANCEL = 0x23, DUMMY = 0x25, LOCATION = 0x27,
+            RATING = 0x28, VERSION_CID = 0x2A, WEBLOGIN = 0x2B;
     // what the app reads
-    static final byte REV_VERSION = 0x60, REV_DUMMY = 0x65, REV_WEB_NO_AUTH = 0x75, REV_WEB_AUTH = 0x76;
+    static final byte REV_VERSION = 0x60, REV_ALLOC = 0x62, REV_CANCEL = 0x63, REV_DUMMY = 0x65,
+            REV_ALLOC_RESULT = 0x66, REV_LOCATION = 0x68, REV_HISTORY = 0x6A, REV_COUNT = 0x74,
+            REV_WEB_NO_AUTH = 0x75, REV_WEB_AUTH = 0x76;
+    // ride states, the same numbers in allocation results and in the history
+    static final byte SUCCESS = 6, STEP_ON = 7, STEP_DOWN = 8, CANCELLED = 9;
+    static final byte CLIENT_CANCEL = 1;
+    /** How far off the car starts (degrees of longitude), and how many location requests it takes to arrive. */
+    static final double CAR_OFFSET = 0.004;
+    static final int STEPS_TO_ARRIVE = 3;
+    static final String[][] CARS = {{"12가3456", "01011112222"}, {"34나5678", "01033334444"}};
 
     /** A web account: id, password, the phone number it stands for and the customer id. */
     static class Account {
@@ -49,7 +59,23 @@ public class DispatchServer implements AutoCloseable {
         }
     }
 
+    /** A ride: the request's places, the car sent for it and how far it has come. */
+    static class Ride {
+        int aid, x, y, destX, destY, carX, carY, steps, fee;
+        byte state = SUCCESS, carType;
+        String phone, poi, addr, dest, carNo, driverPhone;
+        byte[] called = date(), boarded = {70, 1, 1, 0, 0, 0}, alighted = {70, 1, 1, 0, 0, 0};
+
+        boolean active() {
+            return state == SUCCESS || state == STEP_ON;
+        }
+    }
+
     private final ServerSocket server;
+    private final List<Ride> rides = new ArrayList<>();
+    private int nextAid = 5001;
+    /** Ratings as "AID_score_opinion", in the order they came. */
+    public final List<String> ratings = new ArrayList<>();
     private final Map<String, Account> accounts = new HashMap<>();
     /** Opcodes in the order they arrived, for whoever runs the stand-in. */
     public final List<Byte> received = new ArrayList<>();
@@ -129,6 +155,95 @@ public class DispatchServer implements AutoCloseable {
             case VERSION_CID: {
                 String version = text(p, 1, p[0]);
                 send(out, phone, REV_VERSION, new Payload().str(version).b(0).b(1).b(0));
+                int waiting = 0, mine = 0;
+                Payload history = new Payload();
+                int count = 0;
+                for (Ride ride : rides) {
+                    if (ride.active()) waiting++;
+                    if (!ride.phone.equals(phone)) continue;
+                    if (ride.active()) mine = waiting;
+                    count++;
+                    history.i(ride.aid).i(ride.fee).b(ride.state).b(ride.carType);
+                    history.bytes.write(ride.boarded, 0, 6);
+                    history.bytes.write(ride.alighted, 0, 6);
+                    history.str(ride.carNo);
+                }
+                send(out, phone, REV_COUNT, new Payload().i(waiting).i(mine).i(0).i(waiting));
+                Payload list = new Payload().b(count);
+                history.bytes.writeTo(list.bytes);
+                send(out, phone, REV_HISTORY, list);
+                break;
+            }
+            case ALLOC: {
+                Ride ride = new Ride();
+                int[] at = {0};
+                ride.phone = phone;
+                ride.poi = field(p, at);
+                ride.addr = field(p, at);
+                field(p, at);
+                ride.dest = field(p, at);
+                field(p, at);
+                field(p, at);
+                ride.x = int32(p, at[0]);
+                ride.y = int32(p, at[0] + 4);
+                ride.destX = int32(p, at[0] + 8);
+                ride.destY = int32(p, at[0] + 12);
+                ride.carType = p[at[0] + 16];
+                ride.aid = nextAid++;
+                String[] car = CARS[ride.aid % CARS.length];
+                ride.carNo = car[0];
+                ride.driverPhone = car[1];
+                ride.carX = ride.x + (int) (CAR_OFFSET * 1000000);
+                ride.carY = ride.y;
+                rides.add(ride);
+                send(out, phone, REV_ALLOC, new Payload().i(ride.aid).b(0).b(0).b(0).b(0));
+                new Thread(() -> { // the dispatcher takes a moment to find the car
+                    try {
+                        Thread.sleep(500);
+                        synchronized (this) {
+                            result(out, ride, (byte) 0);
+                        }
+                    } catch (Exception e) {
+                        // the app closed the link
+                    }
+                }).start();
+                break;
+            }
+            case LOCATION: {
+                Ride ride = active(phone);
+                if (ride == null) break;
+                ride.steps++;
+                double left = CAR_OFFSET * Math.max(0, STEPS_TO_ARRIVE - ride.steps) / STEPS_TO_ARRIVE;
+                ride.carX = ride.x + (int) Math.round(left * 1000000);
+                send(out, phone, REV_LOCATION, new Payload().i(ride.aid).i(ride.carX).i(ride.carY)
+                        .i((int) metres(ride.x, ride.y, ride.carX, ride.carY)));
+                if (ride.steps == STEPS_TO_ARRIVE) {
+                    ride.state = STEP_ON;
+                    ride.boarded = date();
+                    result(out, ride, (byte) 0);
+                } else if (ride.steps > STEPS_TO_ARRIVE) {
+                    ride.state = STEP_DOWN;
+                    ride.alighted = date();
+                    ride.fee = 4800 + 100 * (int) (metres(ride.x, ride.y, ride.destX, ride.destY) / 132);
+                    result(out, ride, (byte) 0);
+                }
+                break;
+            }
+            case CANCEL: {
+                int aid = int32(p, 0);
+                send(out, phone, REV_CANCEL, new Payload().i(aid).b(0).b(0).b(0).b(0));
+                for (Ride ride : rides) {
+                    if (ride.aid == aid && ride.active()) {
+                        ride.state = CANCELLED;
+                        result(out, ride, CLIENT_CANCEL);
+                    }
+                }
+                break;
+            }
+            case RATING: {
+                byte[] opinion = new byte[(p[5] & 0xFF) | (p[6] & 0xFF) << 8];
+                System.arraycopy(p, 7, opinion, 0, opinion.length);
+                ratings.add(int32(p, 0) + "_" + p[4] + "_" + new String(opinion, TEXT));
                 break;
             }
             case WEBLOGIN: {
@@ -147,6 +262,46 @@ public class DispatchServer implements AutoCloseable {
             default:
                 break;
         }
+    }
+
+    private Ride active(String phone) {
+        for (Ride ride : rides) if (ride.phone.equals(phone) && ride.active()) return ride;
+        return null;
+    }
+
+    /** The allocation result (0x66) for a ride in its present state. */
+    private static void result(OutputStream out, Ride ride, byte cancelType) throws IOException {
+        Payload r = new Payload().i(ride.aid).b(ride.state).b(1);
+        r.bytes.write(ride.called, 0, 6);
+        r.str(ride.poi).str(ride.addr).str(ride.dest).fixed(ride.carNo, 13).fixed(ride.driverPhone, 13)
+                .i(ride.carX).i(ride.carY).i(ride.x).i(ride.y).i(ride.destX).i(ride.destY)
+                .b(cancelType).b(ride.carType).b(0).b(0).b(0);
+        send(out, ride.phone, REV_ALLOC_RESULT, r);
+    }
+
+    /** Now as the app keeps dates: yy, MM, dd, HH, mm, ss. */
+    static byte[] date() {
+        java.time.LocalDateTime t = java.time.LocalDateTime.now();
+        return new byte[] {(byte) (t.getYear() % 100), (byte) t.getMonthValue(), (byte) t.getDayOfMonth(),
+                (byte) t.getHour(), (byte) t.getMinute(), (byte) t.getSecond()};
+    }
+
+    static double metres(int x1, int y1, int x2, int y2) {
+        double lat = Math.toRadians((y1 + y2) / 2e6);
+        double dx = (x2 - x1) / 1e6 * 111320 * Math.cos(lat), dy = (y2 - y1) / 1e6 * 110540;
+        return Math.sqrt(dx * dx + dy * dy);
+    }
+
+    static int int32(byte[] b, int at) {
+        return (b[at] & 0xFF) | (b[at + 1] & 0xFF) << 8 | (b[at + 2] & 0xFF) << 16 | (b[at + 3] & 0xFF) << 24;
+    }
+
+    /** Text with a two-byte length before it; at[0] moves past it. */
+    static String field(byte[] b, int[] at) {
+        int length = (b[at[0]] & 0xFF) | (b[at[0] + 1] & 0xFF) << 8;
+        String s = new String(b, at[0] + 2, length, TEXT);
+        at[0] += 2 + length;
+        return s;
     }
 
     /** A payload as the app reads it: little-endian integers, a length byte before text. */

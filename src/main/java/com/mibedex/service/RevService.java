@@ -210,8 +210,8 @@ public class RevService {
 
                                 LogPrint.w("strDestAddr ","" + _stPTRcvAllocInfo.strDestAddr);
 
-                                m_dbDrv_Lon = _stPTRcvAllocInfo.nCarXPos / 1000000;
-                                m_dbDrv_Lat = _stPTRcvAllocInfo.nCarYPos / 1000000;
+                                m_dbDrv_Lon = (double) _stPTRcvAllocInfo.nCarXPos / 1000000;
+                                m_dbDrv_Lat = (double) _stPTRcvAllocInfo.nCarYPos / 1000000;
 
                                 LogPrint.w("m_nAllocID","reqCarType = "+reqCarType + " returnType = " + _stPTRcvAllocInfo.nReturnType + " ######" + m_nAllocID + " " + _stPTRcvAllocInfo.nAID + " " + byState + " " + _stPTRcvAllocInfo.byState);
                                 // The allocation ID and state are copied into the globals only

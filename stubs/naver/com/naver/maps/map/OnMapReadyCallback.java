@@ -1,0 +1,9 @@
+/*
+ * Stand-in for the Naver map SDK, which no registry here serves: the members the app calls, with
+ * no map drawn. It is not the SDK.
+ */
+package com.naver.maps.map;
+
+public interface OnMapReadyCallback {
+    void onMapReady(NaverMap naverMap);
+}
