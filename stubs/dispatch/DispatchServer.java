@@ -155,23 +155,7 @@ public class DispatchServer implements AutoCloseable {
             case VERSION_CID: {
                 String version = text(p, 1, p[0]);
                 send(out, phone, REV_VERSION, new Payload().str(version).b(0).b(1).b(0));
-                int waiting = 0, mine = 0;
-                Payload history = new Payload();
-                int count = 0;
-                for (Ride ride : rides) {
-                    if (ride.active()) waiting++;
-                    if (!ride.phone.equals(phone)) continue;
-                    if (ride.active()) mine = waiting;
-                    count++;
-                    history.i(ride.aid).i(ride.fee).b(ride.state).b(ride.carType);
-                    history.bytes.write(ride.boarded, 0, 6);
-                    history.bytes.write(ride.alighted, 0, 6);
-                    history.str(ride.carNo);
-                }
-                send(out, phone, REV_COUNT, new Payload().i(waiting).i(mine).i(0).i(waiting));
-                Payload list = new Payload().b(count);
-                history.bytes.writeTo(list.bytes);
-                send(out, phone, REV_HISTORY, list);
+                history(out, phone);
                 break;
             }
             case ALLOC: {
@@ -238,6 +222,7 @@ public class DispatchServer implements AutoCloseable {
                         result(out, ride, CLIENT_CANCEL);
                     }
                 }
+                history(out, phone);
                 break;
             }
             case RATING: {
@@ -262,6 +247,26 @@ public class DispatchServer implements AutoCloseable {
             default:
                 break;
         }
+    }
+
+    /** The waiting counts, then the phone's rides as the history frame. */
+    private void history(OutputStream out, String phone) throws IOException {
+        int waiting = 0, mine = 0, count = 0;
+        Payload rows = new Payload();
+        for (Ride ride : rides) {
+            if (ride.active()) waiting++;
+            if (!ride.phone.equals(phone)) continue;
+            if (ride.active()) mine = waiting;
+            count++;
+            rows.i(ride.aid).i(ride.fee).b(ride.state).b(ride.carType);
+            rows.bytes.write(ride.boarded, 0, 6);
+            rows.bytes.write(ride.alighted, 0, 6);
+            rows.str(ride.carNo);
+        }
+        send(out, phone, REV_COUNT, new Payload().i(waiting).i(mine).i(0).i(waiting));
+        Payload list = new Payload().b(count);
+        rows.bytes.writeTo(list.bytes);
+        send(out, phone, REV_HISTORY, list);
     }
 
     private Ride active(String phone) {

@@ -28,6 +28,7 @@ public class Link implements AutoCloseable {
         app.getSharedPreferences("TEST", 0).edit().putString("ip", "127.0.0.1").putInt("port", server.port())
                 .putInt("nLocalCode", 0).commit();
         com.mibedex.reserved.lib.MyApp.get(app);
+        define.nSockAlive = 0;
         service = Robolectric.buildService(ClientService.class, new Intent(define.getServiceClass())).create().startCommand(0, 1);
         await(() -> define.nSockAlive == 1);
     }

@@ -538,6 +538,9 @@ public class RevService {
                                 if (mMainHandler != null) {
                                     mMainHandler.sendEmptyMessage(4001);
                                 }
+                                if (mCallHistoryHandler != null) {
+                                    mCallHistoryHandler.sendEmptyMessage(10000);
+                                }
                             } else if (Receive_Data.byOPCODE == OPCODE_REV_ALLOC_STATUS) {	// 배차 진행상태 정보 응답!
                                 LogPrint.w(TAG,"배차 진행상태 정보 응답! 0x64");
 
