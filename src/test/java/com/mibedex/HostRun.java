@@ -2,7 +2,6 @@ package com.mibedex;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
@@ -36,8 +35,7 @@ public class HostRun {
         app.getSharedPreferences("TEST", 0).edit().putString("ip", "127.0.0.1")
                 .putInt("port", Integer.getInteger("dispatch.port", 9123)).putInt("nLocalCode", 0).commit();
         app.getSharedPreferences("privacy", 0).edit().putBoolean("policy", true).commit();
-        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.READ_PHONE_NUMBERS,
-                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.CALL_PHONE, Manifest.permission.POST_NOTIFICATIONS);
+        Link.grantPermissions();
 
         Main main = Robolectric.buildActivity(Main.class).setup().get();
         Robolectric.buildService(ClientService.class, shadowOf(app).getNextStartedService()).create().startCommand(0, 1);

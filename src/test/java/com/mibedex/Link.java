@@ -2,6 +2,7 @@ package com.mibedex;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
@@ -31,6 +32,13 @@ public class Link implements AutoCloseable {
         define.nSockAlive = 0;
         service = Robolectric.buildService(ClientService.class, new Intent(define.getServiceClass())).create().startCommand(0, 1);
         await(() -> define.nSockAlive == 1);
+    }
+
+    /** Every permission the app asks for, granted as the user would. */
+    public static void grantPermissions() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE,
+                Manifest.permission.READ_PHONE_NUMBERS, Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.CALL_PHONE, Manifest.permission.POST_NOTIFICATIONS);
     }
 
     /** Runs the main looper until the condition holds, for at most ten seconds. */

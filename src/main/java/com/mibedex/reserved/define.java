@@ -358,7 +358,6 @@ public class define {
 
     /** 빈차 목록: 개수(1) 다음에 차량마다 X(4), Y(4), 차종 배치는 차종(1)이 더 붙는다. */
     public static class _stCarRcv {
-        public static int nCarCnt;
         public static int[] nCarXPos = new int[0];
         public static int[] nCarYPos = new int[0];
         public static byte[] byCarType = new byte[0];
@@ -382,7 +381,6 @@ public class define {
                 nCarYPos[i] = byteToInt2(new byte[] {buf[pos + 4], buf[pos + 5], buf[pos + 6], buf[pos + 7]}, Little_EDIAN);
                 if (withType) byCarType[i] = buf[pos + 8];
             }
-            nCarCnt = cnt;
         }
     }
 
@@ -438,7 +436,6 @@ public class define {
 
     // 바이트 변환
     public static final int Little_EDIAN = 0;
-    public static final int Big_EDIAN = 1;
     private static final Charset CHARSET = Charset.forName("EUC-KR");
 
     public static short BytesToShort(byte[] b) {

@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.widget.Button;
@@ -150,14 +152,12 @@ public class HistoryFavoriteTest {
             define.m_strEnd = "광주역";
             define.m_dbmyLon = 126.852601;
             define.m_dbmyLat = 35.159545;
+            app.getSharedPreferences("PREFERENCE", 0).edit().putString("pakageName", app.getPackageName()).commit();
             AllocRequest request = Robolectric.buildActivity(AllocRequest.class).setup().get();
             request.findViewById(R.id.btn_alloc).performClick();
-            Link.await(() -> {
-                DBMibedex db = DBMibedex.open(app);
-                boolean stored = db.selectNaid(5001);
-                db.close();
-                return stored;
-            });
+            // With no screen in front the result is stored, then notified: wait for the notice.
+            NotificationManager notices = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+            Link.await(() -> shadowOf(notices).getAllNotifications().size() > 0);
 
             CallHistory history = Robolectric.buildActivity(CallHistory.class).setup().get();
             assertEquals("접수상태 : 접수 진행중", text(row(history, 0), R.id.tv_cust_stt));

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
 import android.os.AsyncTask;
@@ -137,8 +136,7 @@ public class SettingTest {
 
     @Test
     public void termsAcceptOnlyWhenEveryItemIsAcceptedAndKeepTheConsent() {
-        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.READ_PHONE_NUMBERS,
-                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.CALL_PHONE, Manifest.permission.POST_NOTIFICATIONS);
+        Link.grantPermissions();
         Main main = Robolectric.buildActivity(Main.class).setup().get();
         shadowOf(app).clearNextStartedActivities();
         PrivacyDialog.getInstance(main).findViewById(R.id.d_privacy_detail).performClick();

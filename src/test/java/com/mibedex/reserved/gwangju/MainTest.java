@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Application;
 import android.app.Dialog;
 import android.app.NotificationManager;
@@ -15,7 +14,11 @@ import android.widget.EditText;
 
 import com.mibedex.Frames;
 import com.mibedex.Link;
+import com.mibedex.navermap.AllocNaverMap;
+import com.mibedex.reserved.CallHistory;
 import com.mibedex.reserved.Dialog.PrivacyDialog;
+import com.mibedex.reserved.Favorite;
+import com.mibedex.reserved.Setting;
 import com.mibedex.reserved.SplashActivity;
 import com.mibedex.reserved.define;
 import com.mibedex.reserved.lib.MainActivity;
@@ -40,8 +43,7 @@ public class MainTest {
     @Before
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.READ_PHONE_NUMBERS,
-                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.CALL_PHONE, Manifest.permission.POST_NOTIFICATIONS);
+        Link.grantPermissions();
         MainActivity.actList.clear();
     }
 
@@ -55,6 +57,32 @@ public class MainTest {
         assertTrue(ShadowDialog.getLatestDialog() instanceof PrivacyDialog);
         assertEquals("7.23", define.m_strVersion);
         assertEquals("com.mibedex.reserved.gwangju", app.getSharedPreferences("PREFERENCE", 0).getString("pakageName", ""));
+    }
+
+    @Test
+    public void mainScreenOpensItsScreensDialsTheCentreAndSetsTheServer() {
+        Main main = Robolectric.buildActivity(Main.class).setup().get();
+        shadowOf(app).clearNextStartedActivities();
+        int[] buttons = {R.id.intentcall_off, R.id.intentoldalloc_off, R.id.intentalloc_off, R.id.settings_off};
+        Class<?>[] screens = {AllocNaverMap.class, CallHistory.class, Favorite.class, Setting.class};
+        for (int i = 0; i < buttons.length; i++) {
+            main.findViewById(buttons[i]).performClick();
+            assertEquals(screens[i].getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        }
+        shadowOf(main).clickMenuItem(com.mibedex.reserved.gwangju.R.id.menu_setting);
+        assertEquals(Setting.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+
+        main.findViewById(R.id.btn_callcenter).performClick();
+        assertEquals("tel:1600-0000", shadowOf(main).getNextStartedActivity().getData().toString());
+
+        shadowOf(main).clickMenuItem(com.mibedex.reserved.gwangju.R.id.menu_test01);
+        Dialog server = ShadowDialog.getLatestDialog();
+        ((EditText) server.findViewById(R.id.d_setting_et_ip)).setText("127.0.0.1");
+        ((EditText) server.findViewById(R.id.d_setting_et_port)).setText("9123");
+        shadowOf(app).clearStartedServices();
+        server.findViewById(R.id.d_setting_btn_save).performClick();
+        assertEquals(9123, app.getSharedPreferences("TEST", 0).getInt("port", 0));
+        assertEquals("com.mibedex.reserved.gwangju.ClientService", shadowOf(app).getNextStartedService().getAction());
     }
 
     @Test
