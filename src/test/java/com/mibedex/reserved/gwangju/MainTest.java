@@ -4,11 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Application;
 import android.app.Dialog;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.widget.Button;
 import android.widget.EditText;
 
@@ -26,6 +28,7 @@ import com.mibedex.reserved.lib.R;
 import com.mibedex.service.MyFirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -45,6 +48,11 @@ public class MainTest {
         app = RuntimeEnvironment.getApplication();
         Link.grantPermissions();
         MainActivity.actList.clear();
+    }
+
+    @After
+    public void tearDown() {
+        define.permminssionDialog = false; // MyApp sets it for the splash when it asks for permissions
     }
 
     @Test
@@ -82,6 +90,25 @@ public class MainTest {
         shadowOf(app).clearStartedServices();
         server.findViewById(R.id.d_setting_btn_save).performClick();
         assertEquals(9123, app.getSharedPreferences("TEST", 0).getInt("port", 0));
+        assertEquals("com.mibedex.reserved.gwangju.ClientService", shadowOf(app).getNextStartedService().getAction());
+    }
+
+    @Test
+    public void missingPermissionsAreAskedForAndTheStartWaitsForThem() {
+        shadowOf(app).denyPermissions(Manifest.permission.CALL_PHONE);
+        ActivityController<Main> controller = Robolectric.buildActivity(Main.class).setup();
+        Main main = controller.get();
+        assertTrue(main.getFragmentManager().findFragmentByTag("PERMISSION") != null);
+        assertEquals(null, shadowOf(app).getNextStartedService());
+
+        String[] asked = {Manifest.permission.CALL_PHONE};
+        main.onRequestPermissionsResult(1, asked, new int[] {PackageManager.PERMISSION_DENIED});
+        main.getFragmentManager().executePendingTransactions();
+        assertTrue(main.getFragmentManager().findFragmentByTag("PermissionSettingDialog") != null);
+
+        shadowOf(app).grantPermissions(Manifest.permission.CALL_PHONE);
+        main.onRequestPermissionsResult(1, asked, new int[] {PackageManager.PERMISSION_GRANTED});
+        controller.pause().resume();
         assertEquals("com.mibedex.reserved.gwangju.ClientService", shadowOf(app).getNextStartedService().getAction());
     }
 
