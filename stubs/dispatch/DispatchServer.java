@@ -21,6 +21,7 @@ import java.net.Socket;
 import java.nio.charset.Charset;
 import java.security.KeyStore;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -75,10 +76,10 @@ public class DispatchServer implements AutoCloseable {
     private final List<Ride> rides = new ArrayList<>();
     private int nextAid = 5001;
     /** Ratings as "AID_score_opinion", in the order they came. */
-    public final List<String> ratings = new ArrayList<>();
+    public final List<String> ratings = Collections.synchronizedList(new ArrayList<>());
     private final Map<String, Account> accounts = new HashMap<>();
     /** Opcodes in the order they arrived, for whoever runs the stand-in. */
-    public final List<Byte> received = new ArrayList<>();
+    public final List<Byte> received = Collections.synchronizedList(new ArrayList<>());
 
     public DispatchServer(int port, String keyStore, String... accounts) throws Exception {
         for (String account : accounts) {
