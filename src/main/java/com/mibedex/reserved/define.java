@@ -54,8 +54,10 @@ public class define {
     public static final String DATABASE_search = "reservedsearch.db";
 
     // 서버 주소 (SettingDialog의 "TEST" 설정이 있으면 그 값)
-    public static String IP = "203.0.113.4";
-    public static int PORT = 8004;
+    private static final String BRAND_IP = "203.0.113.4";
+    private static final int BRAND_PORT = 8004;
+    public static String IP = BRAND_IP;
+    public static int PORT = BRAND_PORT;
 
     // 화면과 서비스가 함께 쓰는 상태
     public static Handler mMainHandler = null;
@@ -401,8 +403,8 @@ public class define {
 
     /** 브랜드의 서버 주소. SettingDialog가 "TEST"에 저장한 ip, port, nLocalCode가 있으면 그 값을 쓴다. */
     public static void setIp() {
-        IP = "203.0.113.4";
-        PORT = 8004;
+        IP = BRAND_IP;
+        PORT = BRAND_PORT;
         Context context = MyApp.getAppContext();
         if (context == null) return;
         SharedPreferences test = context.getSharedPreferences("TEST", Context.MODE_PRIVATE);
