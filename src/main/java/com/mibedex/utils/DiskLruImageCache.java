@@ -64,7 +64,20 @@ public class DiskLruImageCache {
     }
 
     public void put(String key, Bitmap data) {
-
+        try {
+            // null while another edit of this key is open
+            DiskLruCache.Editor editor = mDiskCache.edit(key);
+            if (editor == null) {
+                return;
+            }
+            if (writeBitmapToFile(data, editor)) {
+                editor.commit();
+            } else {
+                editor.abort();
+            }
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
     }
 
     /**
