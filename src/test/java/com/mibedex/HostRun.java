@@ -52,7 +52,7 @@ public class HostRun {
             splash.findViewById(R.id.login_btn).performClick();
             Link.await(() -> splash.isFinishing() || org.robolectric.shadows.ShadowToast.getLatestToast() != null);
             System.out.println("toast: " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
-            Link.await(() -> true);
+            Link.await(() -> ((TextView) main.findViewById(R.id.middle_wait_all)).length() > 0);
             print(main);
         }
     }

@@ -116,6 +116,10 @@ public class AllocRequest extends Activity {
             return;
         }
 
+        // The waiting screen shows these until the server's result fills them.
+        define._stPTRcvAllocInfo.strPoi = define.m_strStart;
+        define._stPTRcvAllocInfo.strAddr = define.m_strStartAddr;
+        define._stPTRcvAllocInfo.strDest = define.m_strEnd;
         define._stPTRcvAllocInfo.nAID = 0;
         define.m_nAllocID = 0;
         define.m_Alloc = true;

@@ -1085,6 +1085,7 @@ public class AllocResponse extends FragmentActivity implements OnMapReadyCallbac
                                 startActivity(intent);
                                 finish();
                             }
+                            define._stPTRcvAllocInfo.nAID = 0;
 
                         } else if (define._stPTRcvAllocInfo.byState == define._enAllocStatus.STATUS_ALLOCFAILED) {
                             ViewUtils.incalltime(getApplicationContext(), true);  //타이머 종료

@@ -81,7 +81,8 @@ public class SocketService extends Service {
     String ScreenOff = "android.intent.action.SCREEN_OFF";
     String ScreenOn = "android.intent.action.SCREEN_ON";
     
-    boolean test = false;
+    /** Set while a keep-alive thread runs; the thread clears it when it ends. */
+    volatile boolean test = false;
     
     private final IBinder binder = new MyBinder();
 	public class MyBinder extends Binder {
@@ -335,8 +336,8 @@ public class SocketService extends Service {
 							socketthread = new SocketThread();
 							socketthread.start();
 
-							// The keep-alive thread is started once per service instance. It
-							// survives reconnects because it reconnects by itself.
+							// One keep-alive thread per link: one still running its own
+							// reconnect goes on, one that has ended is started again here.
 							if (!test) {
 								dummyThread = new DummyThread();
 								dummyThread.start();
@@ -496,6 +497,8 @@ public class SocketService extends Service {
         		}
         	}catch(InterruptedException e){
 				e.printStackTrace();
+        	} finally {
+        		test = false;
         	}
     	}
     }
@@ -682,6 +685,8 @@ public class SocketService extends Service {
     				}
     				if(define.nCount == maxCount){
     					LogPrint.w("define.mMainHandler", " "+define.mMainHandler );
+    					// The wait has run out: no answer from the server (4200).
+    					if(define.mMainHandler!=null) define.mMainHandler.sendEmptyMessage(4200);
     					define.nCount = 0;
     				}
     				if(mHandler!=null){

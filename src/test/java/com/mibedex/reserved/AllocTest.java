@@ -15,12 +15,16 @@ import android.widget.TextView;
 
 import com.google.android.material.chip.Chip;
 import com.google.android.material.chip.ChipGroup;
+import com.mibedex.Frames;
 import com.mibedex.Link;
 import com.mibedex.db.DBMibedex;
 import com.mibedex.navermap.AllocNaverMap;
 import com.mibedex.reserved.gwangju.Main;
 import com.mibedex.reserved.lib.MainActivity;
 import com.mibedex.reserved.lib.R;
+import com.mibedex.service.RevService;
+import com.mibedex.service.RevServiceTest;
+import com.mibedex.service.SocketService;
 import com.mibedex.utils.ProgressWheel;
 import com.naver.maps.geometry.LatLng;
 import com.naver.maps.map.CameraUpdate;
@@ -139,6 +143,39 @@ public class AllocTest {
     }
 
     @Test
+    public void waitingScreenShowsTheRequestsOwnPlacesBeforeTheServerAnswers() {
+        define._stPTRcvAllocInfo.strPoi = "지난 출발지";
+        define.resetPoi();
+        define.m_strStart = "광주시청";
+        define.m_strEnd = "광주역";
+        define.nSockAlive = 1;
+        SocketService.outstream = new java.io.ByteArrayOutputStream();
+        try {
+            AllocRequest request = Robolectric.buildActivity(AllocRequest.class).setup().get();
+            request.findViewById(R.id.btn_alloc).performClick();
+            AllocResponse response = next(request, AllocResponse.class);
+            assertEquals("출발지 : 광주시청", text(response, R.id.tv_poi1));
+            assertEquals("목적지 : 광주역", text(response, R.id.tv_poi2));
+        } finally {
+            SocketService.outstream = null;
+            define.countbool = false;
+        }
+    }
+
+    @Test
+    public void resultWithTheMainScreenInFrontReachesTheResponseScreen() throws Exception {
+        Main main = Robolectric.buildActivity(Main.class).setup().get();
+        shadowOf(app).clearNextStartedActivities();
+        byte[] payload = Frames.allocResult(6001, define._enAllocStatus.STATUS_ALLOCSUCCESS);
+        new RevService(Robolectric.buildService(RevServiceTest.Host.class).create().get()).readBuffer(
+                Frames.header(define.OPCODE_REV_ALLOC_RESULT, payload.length), payload, Frames.tail(payload), "Socket");
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+
+        AllocResponse response = next(main, AllocResponse.class);
+        Link.await(() -> text(response, R.id.tv_resultTitle).startsWith("배차성공"));
+    }
+
+    @Test
     public void requestIsRefusedWhileTheLinkIsDown() {
         define.nSockAlive = 0;
         define.m_strStart = "광주시청";
@@ -151,8 +188,11 @@ public class AllocTest {
     }
 
     @Test
-    public void waitProgressReachesTheWheel() throws Exception {
-        define.m_Alloc = true;
+    public void waitProgressReachesTheWheelAndTheWaitRunsOut() throws Exception {
+        define.m_Alloc = false;
+        define.nBrandCode = 4;
+        define.UsedDaejeonFeature = true; // this brand waits 15 minutes: start 2 s before the end
+        define.nCount = 8980;
         AllocResponse response = Robolectric.buildActivity(AllocResponse.class).setup().get();
         ProgressWheel wheel = response.findViewById(R.id.progressBarTwo);
         Field progress = ProgressWheel.class.getDeclaredField("progress");
@@ -160,6 +200,8 @@ public class AllocTest {
         try {
             Link.await(() -> (int) progress.get(wheel) > 0);
             assertTrue(text(response, R.id.tv_in).length() > 0);
+            Link.await(() -> ShadowDialog.getLatestDialog() != null && ((TextView) ShadowDialog.getLatestDialog()
+                    .findViewById(R.id.context)).getText().toString().startsWith("택시로부터 부터 응답이 없습니다."));
         } finally {
             define.countbool = false;
         }

@@ -201,6 +201,20 @@ public class HistoryFavoriteTest {
     }
 
     @Test
+    public void afterAlightingTheHistoryAndTheFavouritesCallAgain() {
+        SettingTest.alight();
+        CallHistory history = Robolectric.buildActivity(CallHistory.class).setup().get();
+        row(history, 0).performClick();
+        confirm();
+        assertEquals(AllocRequest.class.getName(), shadowOf(history).getNextStartedActivity().getComponent().getClassName());
+
+        Favorite favorite = favorites("광주시청");
+        row(favorite, 0).performClick();
+        confirm();
+        assertEquals(AllocRequest.class.getName(), shadowOf(favorite).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
     public void favoriteIsDeletedAfterConfirmationAndAddedThroughTheMap() {
         Favorite favorite = favorites("지울 경로");
         row(favorite, 0).findViewById(R.id.delete).performClick();

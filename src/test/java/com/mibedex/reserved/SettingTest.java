@@ -63,10 +63,11 @@ public class SettingTest {
         assertTrue(map.getOnPreferenceChangeListener().onPreferenceChange(map, "2.0"));
         assertEquals("2.0", app.getSharedPreferences("safety", 0).getString("choicemap", ""));
         assertEquals("크게보기", map.getTitle().toString());
+        assertNull(setting.findPreference("privacy")); // this brand wires no terms row
     }
 
     /** Alighting, as the server reports it, on an open response screen. */
-    private AllocResponse alight() {
+    static AllocResponse alight() {
         define.driverRating = 1;
         AllocResponse response = Robolectric.buildActivity(AllocResponse.class).setup().get();
         define._stPTRcvAllocInfo.nAID = 7001;

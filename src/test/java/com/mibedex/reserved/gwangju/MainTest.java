@@ -104,12 +104,36 @@ public class MainTest {
         String[] asked = {Manifest.permission.CALL_PHONE};
         main.onRequestPermissionsResult(1, asked, new int[] {PackageManager.PERMISSION_DENIED});
         main.getFragmentManager().executePendingTransactions();
-        assertTrue(main.getFragmentManager().findFragmentByTag("PermissionSettingDialog") != null);
+        android.app.Fragment refusal = main.getFragmentManager().findFragmentByTag("PermissionSettingDialog");
+        assertEquals("종료", ((Button) refusal.getView().findViewById(R.id.d_p_setting_exit)).getText().toString());
 
         shadowOf(app).grantPermissions(Manifest.permission.CALL_PHONE);
         main.onRequestPermissionsResult(1, asked, new int[] {PackageManager.PERMISSION_GRANTED});
         controller.pause().resume();
         assertEquals("com.mibedex.reserved.gwangju.ClientService", shadowOf(app).getNextStartedService().getAction());
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        assertTrue(!splash.isFinishing());
+        assertEquals(android.view.View.VISIBLE, splash.findViewById(R.id.web_id_input_layout).getVisibility());
+    }
+
+    @Test
+    public void backFromTheSettingsWithThePermissionsTheStartGoesOn() {
+        shadowOf(app).denyPermissions(Manifest.permission.CALL_PHONE);
+        ActivityController<Main> controller = Robolectric.buildActivity(Main.class).setup();
+        Main main = controller.get();
+        String[] asked = {Manifest.permission.CALL_PHONE};
+        main.onRequestPermissionsResult(1, asked, new int[] {PackageManager.PERMISSION_DENIED});
+        main.getFragmentManager().executePendingTransactions();
+        main.getFragmentManager().findFragmentByTag("PermissionSettingDialog").getView()
+                .findViewById(R.id.d_p_setting_permission).performClick();
+        Intent settings = shadowOf(main).getNextStartedActivityForResult().intent;
+
+        shadowOf(app).grantPermissions(Manifest.permission.CALL_PHONE);
+        controller.pause();
+        shadowOf(main).receiveResult(settings, android.app.Activity.RESULT_CANCELED, null);
+        controller.resume();
+        assertEquals("com.mibedex.reserved.gwangju.ClientService", shadowOf(app).getNextStartedService().getAction());
+        assertEquals(SplashActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
@@ -160,6 +184,19 @@ public class MainTest {
             link.service.get().SendDummy();
             Link.await(() -> define.nSockAlive == 1);
             assertTrue(link.server.received.contains((byte) 0x25));
+        }
+    }
+
+    @Test
+    public void keepAliveGoesOnAfterAReconnect() throws Exception {
+        try (Link link = new Link()) {
+            link.service.get().m_socket.close(); // the link drops: its receive loop and keep-alive end
+            Link.await(() -> define.nSockAlive == 0);
+            Thread.sleep(100);
+            link.service.startCommand(0, 2); // 5001: MainActivity.reConnect starts the service again
+            Link.await(() -> define.nSockAlive == 1);
+            link.server.received.clear();
+            Link.await(() -> link.server.received.contains((byte) 0x25));
         }
     }
 
