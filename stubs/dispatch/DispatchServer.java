@@ -80,6 +80,7 @@ public class DispatchServer implements AutoCloseable {
     private final Map<String, Account> accounts = new HashMap<>();
     /** Opcodes in the order they arrived, for whoever runs the stand-in. */
     public final List<Byte> received = Collections.synchronizedList(new ArrayList<>());
+    private final List<Socket> clients = Collections.synchronizedList(new ArrayList<>());
 
     public DispatchServer(int port, String keyStore, String... accounts) throws Exception {
         for (String account : accounts) {
@@ -107,12 +108,16 @@ public class DispatchServer implements AutoCloseable {
     @Override
     public void close() throws IOException {
         server.close();
+        synchronized (clients) { // a server going down ends its links too
+            for (Socket client : clients) client.close();
+        }
     }
 
     private void accept() {
         while (!server.isClosed()) {
             try {
                 Socket client = server.accept();
+                clients.add(client);
                 Thread t = new Thread(() -> serve(client), "dispatch-client");
                 t.setDaemon(true);
                 t.start();

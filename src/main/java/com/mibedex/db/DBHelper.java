@@ -23,7 +23,7 @@ public class DBHelper
      * This field is static, so every open() replaces it. close() then closes whichever handle was
      * opened last.
      */
-    public static SQLiteDatabase mDB;                   //DB
+    public SQLiteDatabase mDB;                   //DB
 
     /*내부 클래스*/
     private class DatabaseHelper extends SQLiteOpenHelper

@@ -26,7 +26,7 @@ public class DBHelper_Fav
 
     private DatabaseHelper mDBHelper;
     private Context mCtx = null;
-    public static SQLiteDatabase mDB;
+    public SQLiteDatabase mDB;
 
     private class DatabaseHelper extends SQLiteOpenHelper
     {

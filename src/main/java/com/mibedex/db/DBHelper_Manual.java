@@ -22,7 +22,7 @@ public class DBHelper_Manual // manual.db
     private static final String DATABASE_MANUAL = "manual.db";
     private DatabaseHelper mDBHelper;                   //DB헬퍼
     private Context mCtx = null;                        //컨텍스트
-    public static SQLiteDatabase mDB;                   //DB
+    public SQLiteDatabase mDB;                   //DB
 
     /*내부 클래스*/
     private class DatabaseHelper extends SQLiteOpenHelper

@@ -17,7 +17,7 @@ public class DBHelper_Search
     private static final int DATABASE_VERSION = 3;      //DB버전
     private DatabaseHelper mDBHelper;                   //DB헬퍼
     private Context mCtx = null;                        //컨텍스트
-    public static SQLiteDatabase mDB;                   //DB
+    public SQLiteDatabase mDB;                   //DB
 
     /*내부 클래스*/
     private class DatabaseHelper extends SQLiteOpenHelper
@@ -67,8 +67,7 @@ public class DBHelper_Search
     /*DB오픈*/
     public SQLiteDatabase open() throws SQLException
     {
-        // This replaces the static mDB, so close() closes the handle that was opened most
-        // recently.
+        // Each helper keeps its own handle, so close() closes the one this helper opened.
         mDB = mDBHelper.getWritableDatabase();
         return mDB;
     }

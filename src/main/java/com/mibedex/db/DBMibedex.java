@@ -37,6 +37,7 @@ public class DBMibedex {
      * second time.
      */
     public void close() {
+        dbMibedexSeach.close();
         try{
             helper.close();
             helper=null;

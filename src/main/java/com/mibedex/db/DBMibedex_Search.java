@@ -122,7 +122,7 @@ public class DBMibedex_Search
 
     /**
      * rowNum filters on SEARCH_PATH. The newest 100 rows come back, highest SEQ_NO first, with
-     * coordinates read as float and then turned into strings.
+     * coordinates read as double and then turned into strings.
      */
     public ArrayList<AddrList> selectDB(int rowNum)
     {
@@ -139,8 +139,8 @@ public class DBMibedex_Search
                     cursor.getString(0),
                     cursor.getString(1),
                     "",
-                    String.valueOf(cursor.getFloat(2)),
-                    String.valueOf(cursor.getFloat(3)),
+                    String.valueOf(cursor.getDouble(2)),
+                    String.valueOf(cursor.getDouble(3)),
                     "","","","","","","",-1,1,"","","","",0,"search2"));
         }
         cursor.close();

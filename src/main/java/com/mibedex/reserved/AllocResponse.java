@@ -403,6 +403,8 @@ public class AllocResponse extends FragmentActivity implements OnMapReadyCallbac
             return;
         }
 
+        // A callback from an earlier boarding result is removed before it is replaced.
+        if (fusedLocationClient != null && locationCallback != null) fusedLocationClient.removeLocationUpdates(locationCallback);
         fusedLocationClient = LocationServices.getFusedLocationProviderClient(this);
 
         locationCallback = new LocationCallback() {

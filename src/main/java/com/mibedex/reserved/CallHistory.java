@@ -80,6 +80,7 @@ public class CallHistory extends Activity {
 			define.mCallHistoryHandler.removeMessages(10001);
 			define.mCallHistoryHandler = null;
 		}
+		if (tts != null) tts.shutdown();
 	}
 
 	@Override
@@ -515,7 +516,8 @@ public class CallHistory extends Activity {
 				
 				// Button labels follow the same status and brand rules as the cancel decision in
 				// the delete handler. The 2.0 font branch below repeats them with line breaks, so
-				// changes must be made in both places.
+				// changes must be made in both places. A recycled row's red is reset first.
+				b2.setTextColor(b1.getTextColors());
 				if(o.getCustSTT() == define.CUST_STT_RESERVE){
 					t10.setText(cust_stt_string+"예약 완료");
 					if (IsCancelable(o.getDATE()) 
@@ -881,9 +883,9 @@ public class CallHistory extends Activity {
 							bCancelAlloc = false;
 							
 							
-							// For a RESERVE_ING row, cancelling needs IsCancelable(); for a
-							// RESERVE row only the brand code is checked here, not the date.
-							// Otherwise the button deletes the local row.
+							// Cancelling needs IsCancelable(), and for a RESERVE row also a
+							// brand other than 4 and 6, as the button's label says. Otherwise
+							// the button deletes the local row.
 							if (items.get(openedfp).getCustSTT() == define.CUST_STT_RESERVE ||
 								items.get(openedfp).getCustSTT() == define.CUST_STT_RESERVE_ING) {
 								if (items.get(openedfp).getCustSTT() == define.CUST_STT_RESERVE_ING) {
@@ -891,7 +893,8 @@ public class CallHistory extends Activity {
 										bCancelAlloc = true;
 									}
 								}
-								else if(define.nBrandCode != 4 && define.nBrandCode != 6){
+								else if(IsCancelable(items.get(openedfp).getDATE())
+										&& define.nBrandCode != 4 && define.nBrandCode != 6){
 									bCancelAlloc = true;
 								}
 							}

@@ -173,6 +173,7 @@ public class PrivacyListActivity extends Activity {
                 if(privacies.get(pos-1).getContent() == null || privacies.get(pos-1).getContent().equals("")){
                     ((ViewHolder)holder).layoutContent.setVisibility(View.GONE);
                 } else{
+                    ((ViewHolder)holder).layoutContent.setVisibility(View.VISIBLE);
                     ((ViewHolder)holder).content.setText(privacies.get(pos-1).getContent());
                 }
             }

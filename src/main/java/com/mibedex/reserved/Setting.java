@@ -578,9 +578,15 @@ public class Setting extends PreferenceActivity implements Preference.OnPreferen
                     result = "1.0";
                 }
 
-                // Versions are compared as strings, character by character. For example, "1.2"
-                // against "1.1" is greater, so ver becomes clickable and offers the market link.
-                if (result.compareTo(version) > 0) {
+                // Versions are compared part by part, numbers as numbers. For example, "1.10"
+                // against "1.9" is greater, so ver becomes clickable and offers the market link.
+                String[] store = result.split("\\."), mine = version.split("\\.");
+                int cmp = 0;
+                for (int i = 0; cmp == 0 && i < Math.min(store.length, mine.length); i++)
+                    cmp = store[i].matches("\\d+") && mine[i].matches("\\d+")
+                            ? Integer.compare(Integer.parseInt(store[i]), Integer.parseInt(mine[i])) : store[i].compareTo(mine[i]);
+                if (cmp == 0) cmp = store.length - mine.length;
+                if (cmp > 0) {
                     LogPrint.w("업데이트 필요", "업데이트 필요");
                     ver.setSelectable(true);
                     ver.setOnPreferenceClickListener(Setting.this);

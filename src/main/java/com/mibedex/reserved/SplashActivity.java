@@ -199,6 +199,7 @@ public class SplashActivity extends Activity{
             define.permminssionDialog = false;//권한 확인 다이얼로그만 수행하고 스플래시 종료
             bSplashActivityExit = true;
             finish();
+            return;
         }
 
         //바로 mainActivity로 가야함
@@ -299,14 +300,6 @@ public class SplashActivity extends Activity{
                         Toast.makeText(getApplicationContext(), "웹 아이디/비밀번호를 입력하세요", Toast.LENGTH_SHORT).show();
                     }
                     else{
-                        if(strWebid.equals("WEB_TEST_ID") && strWebpw.equals("WEB_TEST_PW")) {
-                            define.m_strMyPhoneNumber = "01000000000";
-                            Toast.makeText(getApplicationContext(), "웹 아이디로 로그인 되었습니다",Toast.LENGTH_SHORT).show();
-                            bSplashActivityExit = true;
-                            finish();
-                            overridePendingTransition(0, 0);
-                        }
-
                         mProgressDialog1 = ProgressDialog.show(SplashActivity.this, "", "로그인 중입니다", true, true);
                         SendToWebLogin(strWebid, strWebpw);
 
@@ -339,9 +332,13 @@ public class SplashActivity extends Activity{
 
             if (strWebid.length() != 0 && strWebpw.length() != 0) {
                 int ngetQueue = SendToWebLogin(strWebid, strWebpw);
-                if (ngetQueue < 0) {
+                // retried while the link is down, until the splash is gone
+                if (ngetQueue < 0 && !isDestroyed()) {
                     new Handler().postDelayed(try_login, 1000);
                 }
+            } else if (mProgressDialog1 != null) {
+                mProgressDialog1.dismiss(); // nothing saved to log in with
+                mProgressDialog1 = null;
             }
         }
     };

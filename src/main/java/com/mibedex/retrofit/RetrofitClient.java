@@ -25,7 +25,7 @@ public class RetrofitClient {
      * Builds a new Retrofit on every call and caches nothing. BASE_URL is a shared static
      * rewritten per type, so the final fallback uses whatever URL the previous call left there.
      */
-    public static Retrofit getInstance(RetrofitType type) {
+    public static synchronized Retrofit getInstance(RetrofitType type) {
 
         // A lenient Gson accepts slightly malformed JSON instead of failing the call.
         final Gson gson = new GsonBuilder().setLenient().create();
@@ -64,7 +64,7 @@ public class RetrofitClient {
                     .addConverterFactory(TikXmlConverterFactory.create(new TikXml.Builder().exceptionOnUnreadXml(false).build()))
                     .build();
         } else if (type == RetrofitType.Version) {
-            BASE_URL = "http://update.appserver.example:6656/";
+            BASE_URL = "https://update.appserver.example:6656/";
             // Converter order matters. Scalars comes first, so String results are read raw before
             // Gson is tried.
             return new Retrofit.Builder()

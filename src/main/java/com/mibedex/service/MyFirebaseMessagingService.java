@@ -36,13 +36,17 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         if (remoteMessage.getData().size() > 0) {
             Log.d(TAG, "Message data payload: " + remoteMessage.getData());
             // "message" holds the packet as hex text. "title" holds a server time in seconds used
-            // only for logging. A missing or non-numeric title throws NumberFormatException before
-            // the packet is read.
+            // only for logging. A missing or non-numeric title is logged as 0.
             String strtemp = remoteMessage.getData().get("message");
             byte[] b = ViewUtils.hexStringToByteArray(strtemp);
             String strDate = remoteMessage.getData().get("title");
             LogPrint.w("time", " : " + strDate);
-            long serverTimeMillis = Long.parseLong(strDate);
+            long serverTimeMillis = 0;
+            try {
+                serverTimeMillis = Long.parseLong(strDate);
+            } catch (NumberFormatException e) {
+                e.printStackTrace();
+            }
             // Divided by 1000 so both times are in seconds before formatting.
             long currentTimeMillis = System.currentTimeMillis() / 1000;
             String currentTimes = ViewUtils.getDates(String.valueOf(currentTimeMillis));

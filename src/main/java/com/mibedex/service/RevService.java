@@ -94,6 +94,7 @@ public class RevService {
 						return;
 					}
 					byDataBuffer = new byte[Receive_Data.shDATALENGTH];
+					m_nDataBufPos = 0;
 					System.arraycopy(strRecvData, 0, byDataBuffer, 0, Receive_Data.shDATALENGTH);
 					Receive_Data.strHex_Data = LogHex(byDataBuffer.length, byDataBuffer, 0x00, byDataBuffer.length);
 					LogHex1("strHex_Data",byDataBuffer.length, byDataBuffer, 0x00, byDataBuffer.length);
@@ -674,6 +675,7 @@ public class RevService {
                                     mMainActivityHandler.removeMessages(4204);
                                     mMainActivityHandler.sendEmptyMessageDelayed(4204, 100);
                                 }
+                                dbMibedex.close();
 
                             } else if (Receive_Data.byOPCODE == OPCODE_REV_LOGIN_RESULT) {	// 로그인 응답!
                                 LogPrint.w("로그인 응답","로그인 응답");
@@ -735,6 +737,7 @@ public class RevService {
                                             mCallHistoryHandler.sendEmptyMessageDelayed(10001, 100);
                                         }
                                     }
+                                    dbMibedex.close();
                                 }
                             } else if (Receive_Data.byOPCODE == OPCODE_REV_AUTH_USER) {
                                 // Fixed offsets from the payload start: 0 is the car type, 1 is

@@ -22,6 +22,7 @@ import com.mibedex.utils.LogPrint;
 import com.mibedex.utils.Utils;
 
 import java.io.BufferedInputStream;
+import java.io.DataInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -224,8 +225,8 @@ public class SocketService extends Service {
 				m_socket.startHandshake();
 				m_socket.setKeepAlive(true);
 				
-				// This thread gets its own Looper, so StreamHandler runs here. Looper.loop()
-				// blocks the thread for as long as the looper lives.
+				// This thread gets its own Looper, so StreamHandler runs here. StreamHandler quits
+				// the looper once it has run, so Looper.loop() returns and the thread ends.
 				Looper.prepare();
 				streamHandler = new StreamHandler();
 				Message m = Message.obtain();
@@ -363,6 +364,7 @@ public class SocketService extends Service {
 				} catch (IOException e) {
 					e.printStackTrace();
 				}
+				getLooper().quit();
 			}
 		}
 	}
@@ -509,6 +511,8 @@ public class SocketService extends Service {
 		@Override
 		public void run() {
 			try{
+				// Each part of a frame is read whole; the end of the stream throws and ends the loop.
+				DataInputStream in = new DataInputStream(bufferedInputStream);
 			    while(m_byThreadStatus == 1) {				    	
 			    	if(instream == null) {
 				    	LogPrint.e(TAG, "instream = null");
@@ -520,7 +524,7 @@ public class SocketService extends Service {
 					byte[] header = new byte[17];
 					byte[] tail = new byte[3];
 					
-					bufferedInputStream.read(header, 0, define.stHEADER.HEADER_SIZE);
+					in.readFully(header, 0, define.stHEADER.HEADER_SIZE);
 					
 					short bodySize = 0;
 					byte[] body = null;
@@ -535,8 +539,8 @@ public class SocketService extends Service {
 					// A negative length skips reading the body and the tail.
 					if(bodySize>=0) {
 						body = new byte[bodySize];
-						bufferedInputStream.read(body, 0, bodySize);
-						bufferedInputStream.read(tail, 0, 3);
+						in.readFully(body, 0, bodySize);
+						in.readFully(tail, 0, 3);
 						
 						// Each packet re-arms message 4201 unless waitallocbtn is set.
 						if(!define.waitallocbtn && define.mMainActivityHandler!=null) {
@@ -555,13 +559,13 @@ public class SocketService extends Service {
 				}
 			}catch (Exception e){
 				// Any read error marks the socket dead and ends the loop with status 0, which also
-				// stops the keep-alive thread.
-				define.nSockAlive = 0;
+				// stops the keep-alive thread. A thread of a link already replaced leaves both alone.
+				if (socketthread == this) define.nSockAlive = 0;
     			LogPrint.e(TAG, e.getMessage());
     			Log.d("reserve","socketService Exception 2....");
 			}
 
-			m_byThreadStatus = 0;
+			if (socketthread == this) m_byThreadStatus = 0;
 		}
 	}
 		

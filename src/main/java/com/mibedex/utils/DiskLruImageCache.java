@@ -51,7 +51,7 @@ public class DiskLruImageCache {
             int quality) {
 
         // If opening fails, mDiskCache stays null and format and quality keep their defaults of
-        // JPEG at 70.
+        // JPEG at 70. Such a cache holds nothing and stores nothing.
         try {
             final File diskCacheDir = getDiskCacheDir(context, uniqueName);
             mDiskCache = DiskLruCache.open(
@@ -64,6 +64,7 @@ public class DiskLruImageCache {
     }
 
     public void put(String key, Bitmap data) {
+        if (mDiskCache == null) return;
         try {
             // null while another edit of this key is open
             DiskLruCache.Editor editor = mDiskCache.edit(key);
@@ -87,6 +88,7 @@ public class DiskLruImageCache {
      */
     public Bitmap getBitmap(String key) {
 
+        if (mDiskCache == null) return null;
         Bitmap bitmap = null;
         // Declared outside the try so the finally block can close it whatever path is taken.
         DiskLruCache.Snapshot snapshot = null;
@@ -124,6 +126,7 @@ public class DiskLruImageCache {
     public boolean containsKey(String key) {
 
         boolean contained = false;
+        if (mDiskCache == null) return contained;
         DiskLruCache.Snapshot snapshot = null;
         try {
             // Only the presence of a snapshot matters here; its content is never read.
@@ -144,6 +147,7 @@ public class DiskLruImageCache {
      * Clear the Cache
      */
     public void clearCache() {
+        if (mDiskCache == null) return;
         try {
             // DiskLruCache.delete closes the cache and removes its directory, so this instance
             // cannot be used afterwards.
@@ -158,7 +162,7 @@ public class DiskLruImageCache {
      * @return The cache folder path
      */
     public File getCacheFolder() {
-        return mDiskCache.getDirectory();
+        return mDiskCache == null ? null : mDiskCache.getDirectory();
     }
 
 
@@ -194,9 +198,10 @@ public class DiskLruImageCache {
     private File getDiskCacheDir(Context context, String uniqueName) {
 
         final String cachePath;
-        // External cache is used when storage is mounted or built in; internal cache is used only
-        // when external storage is removable and not mounted.
-        if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState()) || !Utils.isExternalStorageRemovable()) {
+        // External cache is used when storage is mounted or built in and its cache directory is
+        // there; internal cache is used otherwise.
+        if ((Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState()) || !Utils.isExternalStorageRemovable())
+                && context.getExternalCacheDir() != null) {
             cachePath = Utils.getExternalCacheDir(context).getPath();
         } else {
             cachePath = context.getCacheDir().getPath();

@@ -70,11 +70,9 @@ public class Utils {
                     + " className = " + recentAlltasks.get(i).topActivity.getClassName()
                     + " package = "  + context.getPackageName());
             if (recentAlltasks.get(i).topActivity.getPackageName().equals(context.getPackageName())) {
-                // Index 0 is the frontmost task. Each matching task assigns taskCheck afresh, so
-                // flags from an earlier match are lost and the last matching task decides the
-                // result.
+                // Index 0 is the frontmost task. Later matching tasks add their flags to it.
                 if (i == 0) taskCheck = TASK_TOP + TASK_RUN;
-                else taskCheck = TASK_RUN;
+                else taskCheck |= TASK_RUN;
 
                 // Any class in com.mibedex.reserved whose name contains ".Main" counts as the main
                 // screen.

@@ -141,7 +141,7 @@ public class ViewUtils {
 		
 		// 한 자리수일때
 		if(apoint == 1)
-			checkdouble = (Math.round(Math.round( aVal * 10) * (double) 0.1f));
+			checkdouble = Math.round( aVal * 10) / 10.0;
 		// 세 자리수 일때
 		else if( apoint == 3 )
 			checkdouble = ( Math.round(Math.round( aVal * 10000) * (double) 0.1f) / 1000.0f);
@@ -175,7 +175,9 @@ public class ViewUtils {
 		try {
 			ExifInterface exif 	= new ExifInterface(uri.getPath());							// Exif 정보 얻기
 			String orientation 	= exif.getAttribute(ExifInterface.TAG_ORIENTATION);
-			bitmap 				= BitmapFactory.decodeStream(contentResolver.openInputStream(uri), null, options);
+			InputStream in 		= contentResolver.openInputStream(uri);
+			bitmap 				= BitmapFactory.decodeStream(in, null, options);
+			in.close();
 			if(bitmap != null){
 				float degree = getDegree(orientation); 					// Exif정보를 통해 회전각을 구한다
 				if(degree != 0){
@@ -214,16 +216,16 @@ public class ViewUtils {
 	}
 	
 	/**
-	 * Joins date then time and parses them with "mm:HH dd-MM-yyyy" in the default time zone.
-	 * Returns whole seconds since the epoch as an int. If either input is null, returns the
-	 * current time in seconds.
+	 * Joins date then time and parses them with "dd-MM-yyyy HH:mm" in the default time zone.
+	 * Returns whole seconds since the epoch as an int, or 0 when they do not parse. If either
+	 * input is null, returns the current time in seconds.
 	 */
 	public static int getTimeStamp(String aTime, String aDate) {
 		int retTimeStamp = 0;
 		
 		if( aTime != null && aDate != null ) {
 			String sTimeStamp = aDate + " " + aTime;
-			SimpleDateFormat sdf = new SimpleDateFormat("mm:HH dd-MM-yyyy", Locale.KOREAN);
+			SimpleDateFormat sdf = new SimpleDateFormat("dd-MM-yyyy HH:mm", Locale.KOREAN);
 			
 			Date parsedDate = null;
 			try {
@@ -234,8 +236,10 @@ public class ViewUtils {
 				Log.e("","에러발생");
 			}
 			
-			new Timestamp(parsedDate.getTime());
-			retTimeStamp		= (int) (parsedDate.getTime()/1000);
+			if (parsedDate != null) {
+				new Timestamp(parsedDate.getTime());
+				retTimeStamp		= (int) (parsedDate.getTime()/1000);
+			}
 			
 		} else {
 			retTimeStamp = (int) ( System.currentTimeMillis() / 1000 );
@@ -448,9 +452,10 @@ public class ViewUtils {
 		String dir = null; 
 		BufferedReader br = null;
 		InputStreamReader inreader = null; 
+		Process process = null;
 		parseIntFromString(Build.VERSION.SDK);
 		try {
-			Process process = Runtime.getRuntime().exec("df");
+			process = Runtime.getRuntime().exec("df");
 			inreader = new InputStreamReader(process.getInputStream());
 			br = new BufferedReader(inreader);
 			
@@ -493,6 +498,8 @@ public class ViewUtils {
                 } catch(Exception e) {
         			Log.e("","에러발생");
                 }
+        	if(process != null)
+        		process.destroy();
         }
 		return dir;
 	}
@@ -520,11 +527,9 @@ public class ViewUtils {
 			}
 			String[] children = sourceDir.list();
 			for (int i = 0; i < children.length; i++) {
-				// Children are resolved through makeDirsAndSetPermissionsFile, so their names go
-				// through the same stripping, and names without an extension are created as
-				// directories on both sides.
-				File targetDir 		= makeDirsAndSetPermissionsFile(sourceDir.getPath(), children[i]);
-				File destinationDir1 = makeDirsAndSetPermissionsFile(destinationDir.getPath(), children[i]);
+				// Children keep their names on both sides, dots and all.
+				File targetDir 		= new File(sourceDir, children[i]);
+				File destinationDir1 = new File(destinationDir, children[i]);
 				copyDirectory( targetDir, destinationDir1 );
 			}
 		} else {
@@ -746,6 +751,9 @@ public class ViewUtils {
 		String filen = null;
 		if(last.contains(".")){
 			localstr3 = last.split("\\.");
+		} else {
+			localstr3 = null; // no extension: the name is the whole last segment
+			filen = last;
 		}
 		if (localstr3 != null && localstr3.length > 1) {
 			filen = "";

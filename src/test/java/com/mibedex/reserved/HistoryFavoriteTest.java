@@ -52,6 +52,7 @@ public class HistoryFavoriteTest {
         define._stPTRcvAllocInfo.nAID = 0;
         define.nSockAlive = 1;
         define.mMainHandler = null;
+        define.nBrandCode = 4;
     }
 
     private String daysFromNow(int days) {
@@ -141,6 +142,24 @@ public class HistoryFavoriteTest {
         DBMibedex db = DBMibedex.open(app);
         for (AddrList ride : db.selectNonReserveDB())
             assertEquals(ride.getAllocid() == 31 ? define.CUST_STT_DRVIE : define.CUST_STT_RESERVE_ING, ride.getStatus());
+        db.close();
+    }
+
+    @Test
+    public void aPastReservationIsDeletedAsItsButtonSays() {
+        define.nBrandCode = 1; // a brand whose reservations can be cancelled
+        ride(51, "지난 예약", daysFromNow(-2));
+        DBMibedex db = DBMibedex.open(app);
+        db.updateAllocHistory(51, 0, 6, 1, "", "", "");
+        db.close();
+        CallHistory history = Robolectric.buildActivity(CallHistory.class).setup().get();
+        Button delete = row(history, 0).findViewById(R.id.delete);
+        assertEquals("내역삭제", delete.getText().toString());
+
+        delete.performClick();
+        confirm();
+        db = DBMibedex.open(app);
+        assertTrue(db.selectReserveDB().isEmpty());
         db.close();
     }
 

@@ -120,6 +120,11 @@ public class SettingTest {
         assertFalse(ShadowDialog.getLatestDialog() instanceof android.app.ProgressDialog);
         Robolectric.buildActivity(SplashActivity.class).setup();
         assertTrue(ShadowDialog.getLatestDialog() instanceof android.app.ProgressDialog);
+
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putString("save_id", "N").commit();
+        Robolectric.buildActivity(SplashActivity.class).setup(); // auto-login with no ID saved
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test
@@ -133,6 +138,15 @@ public class SettingTest {
         assertEquals("현재버전 : 7.23", ver.getTitle().toString());
         assertNull(ver.getSummary());
         assertFalse(ver.isSelectable());
+
+        android.os.Bundle store = new android.os.Bundle();
+        store.putInt("what", 1);
+        store.putString("store_version", "7.100"); // newer than 7.23, part by part
+        android.os.Message answer = setting.mHandler1.obtainMessage();
+        answer.setData(store);
+        answer.sendToTarget();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(ver.isSelectable());
     }
 
     @Test

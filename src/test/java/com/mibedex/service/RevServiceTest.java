@@ -68,6 +68,13 @@ public class RevServiceTest {
         assertEquals(2, ride.getCarType());
         assertEquals(126.852601, Double.parseDouble(ride.getStrX()), 1e-4);
         assertEquals(1001, define.m_nAllocID);
+
+        RevService rev = new RevService(host); // one instance reads each frame from its start
+        for (int aid : new int[] {1003, 1004}) {
+            payload = Frames.allocResult(aid, define._enAllocStatus.STATUS_ALLOCSUCCESS);
+            rev.readBuffer(Frames.header(define.OPCODE_REV_ALLOC_RESULT, payload.length), payload, Frames.tail(payload), "FCM");
+        }
+        assertEquals(1004, define.m_nAllocID);
     }
 
     @Test

@@ -33,4 +33,15 @@ public class DiskLruImageCacheTest {
         assertFalse(cache.containsKey("other"));
         assertNull(cache.getBitmap("other"));
     }
+
+    @Test
+    public void aCacheThatCannotOpenHoldsNothing() throws Exception {
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        new java.io.File(app.getExternalCacheDir(), "taken").createNewFile(); // a file where its folder would go
+        DiskLruImageCache cache = new DiskLruImageCache(app, "taken", 1024, Bitmap.CompressFormat.PNG, 100);
+
+        cache.put("marker", Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888));
+        assertFalse(cache.containsKey("marker"));
+        assertNull(cache.getBitmap("marker"));
+    }
 }

@@ -83,12 +83,13 @@ public class CustomDialog extends AlertDialog {
             btn_ok.setText(strOkBtn);
             btn_ok.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
+                    if(dialog == null) return; // a second tap before the window is gone
                     if(mCallback != null)
                     {
                         mCallback.callbackBtnOK();
                     }
                     // The callback runs before the dialog closes. The reference is then cleared,
-                    // so a later dismiss() does nothing.
+                    // so a later dismiss() or tap does nothing.
                     dialog.dismiss();
                     dialog = null;
                 }
@@ -100,6 +101,7 @@ public class CustomDialog extends AlertDialog {
             btn_cancel.setVisibility(View.VISIBLE);
             btn_cancel.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
+                    if(dialog == null) return;
                     if(mCallback != null) {
                         mCallback.callbackBtnFail();
                     }
@@ -115,6 +117,7 @@ public class CustomDialog extends AlertDialog {
             btn_other.setVisibility(View.VISIBLE);
             btn_other.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
+                    if(dialog == null) return;
                     if(mCallback != null) {
                         mCallback.callbackBtnOther();
                     }

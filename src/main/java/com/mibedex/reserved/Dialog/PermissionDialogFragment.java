@@ -128,21 +128,28 @@ public class PermissionDialogFragment extends DialogFragment {
         @Override
         public void onBindViewHolder(@NonNull ViewHolder holder, int position) {
             // Allowed entries are collapsed to zero size rather than removed, so positions stay
-            // aligned with the list.
+            // aligned with the list. A recycled row is shown and sized again for the others.
             if(mPermissionInfos.get(position).isAllow())
             {
                 holder.layoutFull.setVisibility(View.GONE);
                 holder.layoutFull.setLayoutParams(new RecyclerView.LayoutParams(0,0));
             }else
             {
+                holder.layoutFull.setVisibility(View.VISIBLE);
+                holder.layoutFull.setLayoutParams(new RecyclerView.LayoutParams(
+                        RecyclerView.LayoutParams.MATCH_PARENT, RecyclerView.LayoutParams.WRAP_CONTENT));
                 PermissionData permission = mPermissionInfos.get(position).getPermissionData();
                 holder.txtTitle.setText(permission.getTitle());
                 holder.txtDetail.setText(permission.getDetail());
-                // Non-essential entries keep the layout's default allow text and colour.
+                // Non-essential entries get the layout's default allow text and colour back.
                 if(permission.isEssential())
                 {
                     holder.txtAllow.setText("필수");
                     holder.txtAllow.setTextColor(Color.RED);
+                } else
+                {
+                    holder.txtAllow.setText("선택");
+                    holder.txtAllow.setTextColor(holder.txtDetail.getTextColors());
                 }
 
             }

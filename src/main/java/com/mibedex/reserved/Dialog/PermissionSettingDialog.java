@@ -65,7 +65,7 @@ public class PermissionSettingDialog extends DialogFragment {
         permissions = args.getStringArray(PermissionSettingDialog.TAG);
         String list = "(";
         // For example, {ACCESS_FINE_LOCATION, CALL_PHONE} builds "(위치, 전화)". READ_PHONE_STATE and
-        // READ_PHONE_NUMBERS share one label.
+        // READ_PHONE_NUMBERS share one label, which is listed once.
         for(int i=0; i<permissions.length; i++) {
             String temp = "";
             switch (permissions[i]) {
@@ -83,11 +83,12 @@ public class PermissionSettingDialog extends DialogFragment {
                     // unknown permissions are left out of the list
                     continue;
             }
-            // Whether to add a separator or the closing parenthesis depends on the position in the
-            // full array, not on how many labels were kept.
-            if(i != (permissions.length - 1)) list += temp + ", ";
-            else list += temp + ")";
+            // A separator goes before every label but the first kept one.
+            if(list.contains(temp)) continue;
+            if(list.length() > 1) list += ", ";
+            list += temp;
         }
+        list += ")";
 
         // Only essential mode shows the list. Selectable mode keeps TEXT_SELECT unchanged.
         if (!isSelectable()) TEXT_ESSENTIAL += list;
@@ -124,7 +125,6 @@ public class PermissionSettingDialog extends DialogFragment {
         i.setAction(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
         i.addCategory(Intent.CATEGORY_DEFAULT);
         i.setData(Uri.parse("package:" + context.getPackageName()));
-        i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         MyApp.get(context);
 	    if (isSelectable()){
 			context.startActivityForResult(i,REQUEST_CODE_SELECTED);
@@ -135,21 +135,23 @@ public class PermissionSettingDialog extends DialogFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View v = inflater.inflate(R.layout.dialog_permission_setting, container);
+        View v = inflater.inflate(R.layout.dialog_permission_setting, container, false);
 
         btnExit = (Button) v.findViewById(R.id.d_p_setting_exit);
         btnSetting = (Button) v.findViewById(R.id.d_p_setting_permission);
         txtWarning = (TextView) v.findViewById(R.id.d_permission_warning);
 
         // The no-title feature must be requested before the view is returned and attached as
-        // content.
-        getDialog().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
-        // With these settings, back and outside touches do nothing, so only the two buttons close
-        // the dialog.
-        getDialog().setCancelable(false);
-        getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        // content. Embedded as a plain view, the fragment has no dialog to set up.
+        if (getDialog() != null) {
+            getDialog().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
+            // With these settings, back and outside touches do nothing, so only the two buttons
+            // close the dialog.
+            getDialog().setCancelable(false);
+            getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
-        getDialog().setCanceledOnTouchOutside(false);
+            getDialog().setCanceledOnTouchOutside(false);
+        }
 
 	    // A non-empty custom warning replaces the default text for the mode.
 	    if(warning != null && warning != "" && !warning.equals("")) {

@@ -20,7 +20,7 @@ import com.mibedex.reserved.data.DialogResult;
 import com.mibedex.reserved.lib.R;
 
 /**
- * One instance per process. It keeps the context from the first getInstance call.
+ * One instance per activity. A call from another activity builds a new dialog for it.
  */
 public class PrivacyDialog extends Dialog implements View.OnClickListener{
 	private static PrivacyDialog mInstance;
@@ -31,15 +31,16 @@ public class PrivacyDialog extends Dialog implements View.OnClickListener{
 	private Button btnAccept, btnReject;
 	private View.OnClickListener rejectListener;
 	private DialogResult dialogResult;
+	private final Context owner;
 
 
 	Animation animBlink;
 
 	/**
-	 * Later calls return the existing dialog and ignore their context argument.
+	 * Later calls from the same context return the existing dialog.
 	 */
 	public static synchronized PrivacyDialog getInstance(Context context) {
-		if(mInstance == null) {
+		if(mInstance == null || mInstance.owner != context) {
 			mInstance = new PrivacyDialog(context);
 		}
 		return mInstance;
@@ -47,6 +48,7 @@ public class PrivacyDialog extends Dialog implements View.OnClickListener{
 
 	private PrivacyDialog(Context context) {
 		super(context);
+		owner = context;
 
 		rejectListener = null;
 		dialogResult = null;

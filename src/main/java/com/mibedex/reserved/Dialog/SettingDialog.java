@@ -45,11 +45,18 @@ public class SettingDialog extends Dialog {
         btnSave.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // IP is assigned before the integers are parsed. Non-numeric port or local code
-                // text throws here, leaving the new IP in define and nothing in preferences.
+                // The integers are parsed first. Empty or non-numeric port or local code text
+                // keeps the dialog open and changes nothing.
+                int port, localCode;
+                try {
+                    port = Integer.parseInt(etPort.getText().toString());
+                    localCode = Integer.parseInt(etLocal.getText().toString());
+                } catch (NumberFormatException e) {
+                    return;
+                }
                 define.IP = etIp.getText().toString();
-                define.PORT = Integer.parseInt(etPort.getText().toString());
-                define.nLocalCode = Integer.parseInt(etLocal.getText().toString());
+                define.PORT = port;
+                define.nLocalCode = localCode;
 
                 // The values persist in "TEST" preferences under ip, port and nLocalCode. commit
                 // writes synchronously.

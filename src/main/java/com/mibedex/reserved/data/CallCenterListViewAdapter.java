@@ -62,9 +62,12 @@ public class CallCenterListViewAdapter extends BaseAdapter {
         txtName = (TextView)ViewHolder.get(convertView, R.id.list_txt_name);
         txtPhone = (TextView)ViewHolder.get(convertView, R.id.list_txt_phone);
 
-        // Only the name is bound. The empty check avoids get(position) on an empty list.
+        // The name and the phone are bound. The empty check avoids get(position) on an empty list.
         if(txtName != null && !callCenterInfos.isEmpty()){
             txtName.setText(callCenterInfos.get(position).name);
+        }
+        if(txtPhone != null && !callCenterInfos.isEmpty()){
+            txtPhone.setText(callCenterInfos.get(position).phone);
         }
 
         return convertView;

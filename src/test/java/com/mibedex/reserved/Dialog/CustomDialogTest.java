@@ -46,6 +46,7 @@ public class CustomDialogTest {
         assertEquals(View.GONE, shown.findViewById(R.id.dialogButtonOther).getVisibility());
 
         ((Button) shown.findViewById(R.id.dialogButtonTrue)).performClick();
+        ((Button) shown.findViewById(R.id.dialogButtonTrue)).performClick(); // a second tap before it is gone
 
         assertEquals(List.of("ok"), calls);
         assertFalse(shown.isShowing());

@@ -1,6 +1,7 @@
 package com.mibedex.reserved.gwangju;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -26,6 +27,7 @@ import com.mibedex.reserved.define;
 import com.mibedex.reserved.lib.MainActivity;
 import com.mibedex.reserved.lib.R;
 import com.mibedex.service.MyFirebaseMessagingService;
+import com.mibedex.service.SocketService;
 import com.google.firebase.messaging.RemoteMessage;
 
 import org.junit.After;
@@ -65,6 +67,11 @@ public class MainTest {
         assertTrue(ShadowDialog.getLatestDialog() instanceof PrivacyDialog);
         assertEquals("7.23", define.m_strVersion);
         assertEquals("com.mibedex.reserved.gwangju", app.getSharedPreferences("PREFERENCE", 0).getString("pakageName", ""));
+
+        Dialog consent = ShadowDialog.getLatestDialog();
+        main.finish();
+        Robolectric.buildActivity(Main.class).setup(); // a main screen after the first is gone asks on its own window
+        assertNotSame(consent, ShadowDialog.getLatestDialog());
     }
 
     @Test
@@ -85,6 +92,11 @@ public class MainTest {
 
         shadowOf(main).clickMenuItem(com.mibedex.reserved.gwangju.R.id.menu_test01);
         Dialog server = ShadowDialog.getLatestDialog();
+        ((EditText) server.findViewById(R.id.d_setting_et_ip)).setText("127.0.0.2");
+        ((EditText) server.findViewById(R.id.d_setting_et_port)).setText("");
+        server.findViewById(R.id.d_setting_btn_save).performClick(); // no port: nothing changes
+        assertTrue(server.isShowing());
+        assertTrue(!"127.0.0.2".equals(define.IP));
         ((EditText) server.findViewById(R.id.d_setting_et_ip)).setText("127.0.0.1");
         ((EditText) server.findViewById(R.id.d_setting_et_port)).setText("9123");
         shadowOf(app).clearStartedServices();
@@ -127,6 +139,7 @@ public class MainTest {
         main.getFragmentManager().findFragmentByTag("PermissionSettingDialog").getView()
                 .findViewById(R.id.d_p_setting_permission).performClick();
         Intent settings = shadowOf(main).getNextStartedActivityForResult().intent;
+        assertEquals(0, settings.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK); // its result comes on the way back
 
         shadowOf(app).grantPermissions(Manifest.permission.CALL_PHONE);
         controller.pause();
@@ -172,6 +185,10 @@ public class MainTest {
             assertEquals(77, define.bWebAuthUserCID);
             assertTrue(!refused.isFinishing());
 
+            SplashActivity unknown = login("WEB_TEST_ID", "WEB_TEST_PW"); // the server decides every login
+            assertTrue(!unknown.isFinishing());
+            assertEquals("01055556666", define.m_strMyPhoneNumber);
+
             login("", "");
             assertEquals("웹 아이디/비밀번호를 입력하세요", ShadowToast.getTextOfLatestToast());
         }
@@ -184,6 +201,16 @@ public class MainTest {
             link.service.get().SendDummy();
             Link.await(() -> define.nSockAlive == 1);
             assertTrue(link.server.received.contains((byte) 0x25));
+            Link.await(() -> Thread.getAllStackTraces().keySet().stream()
+                    .noneMatch(t -> t instanceof SocketService.SocketCreateThread)); // the connect thread ends
+        }
+    }
+
+    @Test
+    public void aLinkTheServerEndsIsMarkedDown() throws Exception {
+        try (Link link = new Link()) {
+            link.server.close();
+            Link.await(() -> define.nSockAlive == 0);
         }
     }
 
@@ -217,5 +244,11 @@ public class MainTest {
         NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         assertEquals(1, shadowOf(manager).getAllNotifications().size());
         assertEquals("택시호출 (배차 결과)", shadowOf(manager).getAllNotifications().get(0).extras.getString("android.title"));
+
+        frame = Frames.whole(define.OPCODE_REV_ALLOC_RESULT, Frames.allocResult(2002, define._enAllocStatus.STATUS_ALLOCSUCCESS));
+        hex.setLength(0);
+        for (byte b : frame) hex.append(String.format("%02x", b & 0xFF));
+        push.onMessageReceived(new RemoteMessage.Builder("dispatch@fcm").addData("message", hex.toString()).build());
+        assertEquals(2002, define.m_nAllocID); // a push with no time is read all the same
     }
 }
