@@ -428,13 +428,13 @@ public class DBMibedex {
                     cursor.getString(2),
                     cursor.getString(3),
                     cursor.getString(4),
-                    String.valueOf(cursor.getFloat(5)), //start
-                    String.valueOf(cursor.getFloat(6)), //start
+                    String.valueOf(cursor.getDouble(5)), //start
+                    String.valueOf(cursor.getDouble(6)), //start
                     cursor.getString(7),
                     cursor.getString(8),
                     cursor.getString(9),
-                    String.valueOf(cursor.getFloat(10)), //end
-                    String.valueOf(cursor.getFloat(11)), //end
+                    String.valueOf(cursor.getDouble(10)), //end
+                    String.valueOf(cursor.getDouble(11)), //end
                     cursor.getString(12),
                     cursor.getString(13),
                     cursor.getInt(14),
@@ -467,13 +467,13 @@ public class DBMibedex {
                     cursor.getString(2),
                     cursor.getString(3),
                     cursor.getString(4),
-                    String.valueOf(cursor.getFloat(5)), //start
-                    String.valueOf(cursor.getFloat(6)), //start
+                    String.valueOf(cursor.getDouble(5)), //start
+                    String.valueOf(cursor.getDouble(6)), //start
                     cursor.getString(7),
                     cursor.getString(8),
                     cursor.getString(9),
-                    String.valueOf(cursor.getFloat(10)), //end
-                    String.valueOf(cursor.getFloat(11)), //end
+                    String.valueOf(cursor.getDouble(10)), //end
+                    String.valueOf(cursor.getDouble(11)), //end
                     cursor.getString(12),
                     cursor.getString(13),
                     cursor.getInt(14),

@@ -72,6 +72,7 @@ public class LocalListDialog extends AlertDialog {
 		Button btn_cancel = (Button) dialog.findViewById(R.id.dialog_cancel);
 		btn_cancel.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
+				if(dialog == null) return; // a second tap before the window is gone
 				dialog.dismiss();
 				dialog = null;
 			}
@@ -92,6 +93,7 @@ public class LocalListDialog extends AlertDialog {
 	{
 		@Override
 		public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
+			if(dialog == null) return;
 			// The code is stored in define.nLocalCode before the callback runs, so the callback
 			// can read it. The key must still be in m_mapLocal; a missing key unboxes null and
 			// throws.
