@@ -63,8 +63,8 @@ public class SettingDialog extends Dialog {
                 SharedPreferences pref = getContext().getSharedPreferences("TEST", Context.MODE_PRIVATE);
                 SharedPreferences.Editor editor = pref.edit();
                 editor.putString("ip", etIp.getText().toString());
-                editor.putInt("port", Integer.parseInt(etPort.getText().toString()));
-                editor.putInt("nLocalCode", Integer.parseInt(etLocal.getText().toString()));
+                editor.putInt("port", port);
+                editor.putInt("nLocalCode", localCode);
                 editor.commit();
 
                 Log.i("settingDialog::", "ip (" + define.IP);
