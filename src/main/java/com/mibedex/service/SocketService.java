@@ -23,6 +23,7 @@ import com.mibedex.utils.Utils;
 
 import java.io.BufferedInputStream;
 import java.io.DataInputStream;
+import java.io.EOFException;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -557,8 +558,12 @@ public class SocketService extends Service {
 						
 					}
 				}
+			}catch (EOFException e){
+				// The server ended the link: only this thread ends. The keep-alive's next send fails
+				// and links again, or gives up with 4003.
+				return;
 			}catch (Exception e){
-				// Any read error marks the socket dead and ends the loop with status 0, which also
+				// Any other read error marks the socket dead and ends the loop with status 0, which also
 				// stops the keep-alive thread. A thread of a link already replaced leaves both alone.
 				if (socketthread == this) define.nSockAlive = 0;
     			LogPrint.e(TAG, e.getMessage());

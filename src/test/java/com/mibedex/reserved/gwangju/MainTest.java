@@ -41,6 +41,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import dispatch.DispatchServer;
+
 @RunWith(RobolectricTestRunner.class)
 public class MainTest {
     private Application app;
@@ -207,10 +209,15 @@ public class MainTest {
     }
 
     @Test
-    public void aLinkTheServerEndsIsMarkedDown() throws Exception {
+    public void aLinkTheServerEndsIsLinkedAgainByTheKeepAlive() throws Exception {
         try (Link link = new Link()) {
+            Robolectric.buildActivity(Main.class).setup(); // its handler lets the keep-alive link again
             link.server.close();
-            Link.await(() -> define.nSockAlive == 0);
+            Link.await(() -> define.nSockAlive != 1); // the keep-alive's send fails
+            try (DispatchServer again = new DispatchServer(link.server.port(), "stubs/dispatch/dispatch.p12")) {
+                Link.await(() -> again.received.contains((byte) 0x25));
+                assertEquals(1, define.nSockAlive);
+            }
         }
     }
 
