@@ -37,21 +37,21 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             Log.d(TAG, "Message data payload: " + remoteMessage.getData());
             // "message" holds the packet as hex text. "title" holds a server time in seconds used
             // only for logging. A missing or non-numeric title is logged as 0.
-            String strtemp = remoteMessage.getData().get("message");
-            byte[] b = ViewUtils.hexStringToByteArray(strtemp);
+            String hex = remoteMessage.getData().get("message");
+            byte[] b = ViewUtils.hexStringToByteArray(hex);
             String strDate = remoteMessage.getData().get("title");
             LogPrint.w("time", " : " + strDate);
-            long serverTimeMillis = 0;
+            long serverTime = 0;
             try {
-                serverTimeMillis = Long.parseLong(strDate);
+                serverTime = Long.parseLong(strDate);
             } catch (NumberFormatException e) {
                 e.printStackTrace();
             }
             // Divided by 1000 so both times are in seconds before formatting.
-            long currentTimeMillis = System.currentTimeMillis() / 1000;
-            String currentTimes = ViewUtils.getDates(String.valueOf(currentTimeMillis));
-            String serverTimeMillis1 = ViewUtils.getDates(String.valueOf(serverTimeMillis));
-            Log.d(TAG, String.format("currentTimes : %s, serverTimeMillis : %s", currentTimes,serverTimeMillis1));
+            long currentTime = System.currentTimeMillis() / 1000;
+            String currentTimes = ViewUtils.getDates(String.valueOf(currentTime));
+            String serverTimes = ViewUtils.getDates(String.valueOf(serverTime));
+            Log.d(TAG, String.format("currentTimes : %s, serverTime : %s", currentTimes, serverTimes));
 
             // While waitallocbtn is false, each push reschedules message 4201 for 100 ms later.
             // Removing it first collapses a burst of pushes into one delivery.
@@ -66,7 +66,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             RevService rev = new RevService(this);
             try {
                 // packet layout: header, body (length in header bytes 15..16), 3-byte tail
-                byte[] header = new byte[17];
+                byte[] header = new byte[define.stHEADER.HEADER_SIZE];
                 byte[] tail = new byte[3];
                 // The body length sits in bytes 15 and 16 and is passed to BytesToShort as b[16],
                 // b[15]. Packets shorter than 17 bytes get -1 and are rejected.

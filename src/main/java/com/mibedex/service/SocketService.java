@@ -84,7 +84,7 @@ public class SocketService extends Service {
     String ScreenOn = "android.intent.action.SCREEN_ON";
     
     /** Set while a keep-alive thread runs; the thread clears it when it ends. */
-    volatile boolean test = false;
+    volatile boolean keepAliveRunning = false;
     
     private final IBinder binder = new MyBinder();
 	public class MyBinder extends Binder {
@@ -340,10 +340,10 @@ public class SocketService extends Service {
 
 							// One keep-alive thread per link: one still running its own
 							// reconnect goes on, one that has ended is started again here.
-							if (!test) {
+							if (!keepAliveRunning) {
 								dummyThread = new DummyThread();
 								dummyThread.start();
-								test = true;
+								keepAliveRunning = true;
 							}
 					    	
 					    	if(define.mMainHandler!=null){
@@ -405,8 +405,8 @@ public class SocketService extends Service {
         					
         					int taskState = Utils.isRunningTask(getApplicationContext());
         					
-        					// Bit 0x4 with the screen on keeps the idle counter at zero.
-        					if((taskState & 0x4) == 0x4) {
+        					// TASK_TOP with the screen on keeps the idle counter at zero.
+        					if((taskState & Utils.TASK_TOP) == Utils.TASK_TOP) {
         						if(define.Screen) {
         							nDummyCnt=0;
         						}
@@ -414,9 +414,9 @@ public class SocketService extends Service {
         					
         					// After more than 120 keep-alives (about 10 minutes at 5 s each), the
         					// connection is closed if the screen is off, no task is running, or
-        					// bit 0x2 is set without 0x4.
+        					// TASK_MAIN is set without TASK_TOP.
         					if(!(nDummyCnt > 120 && 
-        							(!define.Screen || taskState == 0 || ((taskState & 0x4) != 0x4 && (taskState & 0x2) == 0x2))
+        							(!define.Screen || taskState == Utils.TASK_NONE || ((taskState & Utils.TASK_TOP) != Utils.TASK_TOP && (taskState & Utils.TASK_MAIN) == Utils.TASK_MAIN))
         							)
         							) {
         						LogPrint.d(TAG, "더미전송 성공 ( "+ nDummyCnt +" ) nCnt ("+ nCnt +") 배차 상태 : "+define.byState	+" Screen: "+define.Screen+" taskState : 0x"+Integer.toHexString(taskState));
@@ -501,7 +501,7 @@ public class SocketService extends Service {
         	}catch(InterruptedException e){
 				e.printStackTrace();
         	} finally {
-        		test = false;
+        		keepAliveRunning = false;
         	}
     	}
     }
@@ -522,7 +522,7 @@ public class SocketService extends Service {
 				    	  
 					// The frame is a header, then a body whose length is taken from header bytes
 					// 15 and 16 (swapped before BytesToShort), then a 3-byte tail.
-					byte[] header = new byte[17];
+					byte[] header = new byte[define.stHEADER.HEADER_SIZE];
 					byte[] tail = new byte[3];
 					
 					in.readFully(header, 0, define.stHEADER.HEADER_SIZE);
@@ -548,9 +548,9 @@ public class SocketService extends Service {
 							define.mMainActivityHandler.removeMessages(4201);
 							define.mMainActivityHandler.sendEmptyMessageDelayed(4201, 100);
 						}
-						RevService master = new RevService(SocketService.this);
+						RevService rev = new RevService(SocketService.this);
 						try {
-							master.readBuffer(header, body, tail,"Socket");
+							rev.readBuffer(header, body, tail,"Socket");
 						} catch (Exception e) {
 							Log.d("reserve","socketService Exception 1....");
 							e.printStackTrace();
@@ -583,8 +583,8 @@ public class SocketService extends Service {
 		LogPrint.i(TAG, "onResume()");
 		
 		IntentFilter filter = new IntentFilter();
-		filter.addAction("android.intent.action.SCREEN_OFF");
-		filter.addAction("android.intent.action.SCREEN_ON");
+		filter.addAction(ScreenOff);
+		filter.addAction(ScreenOn);
 		
 		registerReceiver(screenOnOff, filter);
 		
