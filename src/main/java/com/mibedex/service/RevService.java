@@ -36,14 +36,14 @@ import static com.mibedex.reserved.define.*;
  * cursor are per-instance state, so callers must go through readBuffer's lock.
  */
 public class RevService {
-    Service myFirebaseMessagingService;
+    Service service;
     String TAG = "RevService";
 
     byte byDataBuffer[];
     int m_nDataBufPos = 0;
 
-    public RevService(Service myFirebaseMessagingService) {
-        this.myFirebaseMessagingService = myFirebaseMessagingService;
+    public RevService(Service service) {
+        this.service = service;
     }
 
     /**
@@ -53,24 +53,23 @@ public class RevService {
      * into shared state from define, and the handlers are notified. The type argument is only
      * logged.
      */
-    public void readBuffer(byte[] header, byte[] strRecvData, byte[] tail, String type) throws Exception {
+    public void readBuffer(byte[] header, byte[] body, byte[] tail, String type) throws Exception {
         // Every parsed field lands in shared static state, and this instance also owns the payload
         // buffer and cursor. The lock keeps two frames from interleaving their reads and writes.
         synchronized (rx_sync_obj) {
             int length = header.length;
-            boolean isPrivate = false;
+            boolean shouldNotify = false;
             if (length == define.stHEADER.HEADER_SIZE) {
-                LogHex(define.stHEADER.HEADER_SIZE, header, 0x00, 0x11);
                 Receive_Data.bySTX0 = header[0];
                 Receive_Data.bySTX1 = header[1];
                 Log.e("TEST", Receive_Data.bySTX0 + " " + define.stHEADER.STX0 + " " + Receive_Data.bySTX1 + " " + define.stHEADER.STX1);
                 // Header layout: bytes 0-1 are STX, 2-13 are the 12-byte phone number, 14 is the
                 // opcode, and 15-16 are the payload length.
                 if (Receive_Data.bySTX0 == define.stHEADER.STX0 && Receive_Data.bySTX1 == define.stHEADER.STX1) {
-                    byte strTemp[] = new byte[12];
+                    byte phone[] = new byte[12];
                     for (int i = 0; i < 12; i++)
-                        strTemp[i] = header[2 + i];
-                    Receive_Data.STRPHONENUM = byteToString(strTemp, 0, 12);
+                        phone[i] = header[2 + i];
+                    Receive_Data.STRPHONENUM = byteToString(phone, 0, 12);
                     Receive_Data.byOPCODE = header[14];
                     LogPrint.w(TAG,"OPCODE : " + Receive_Data.byOPCODE+ " type : " + type);
 
@@ -83,25 +82,25 @@ public class RevService {
 
 					Receive_Data.shDATALENGTH = BytesToShort(shLength);
 					LogPrint.w(TAG,"데이터길이 : " + Receive_Data.shDATALENGTH);
-                    Receive_Data.strHex_Header = LogHex(define.stHEADER.HEADER_SIZE, header, 0x00, 0x11);
-					LogHex1("strHex_Header",define.stHEADER.HEADER_SIZE, header, 0x00, 0x11);
+                    Receive_Data.strHex_Header = LogHex(define.stHEADER.HEADER_SIZE, header, 0x00, define.stHEADER.HEADER_SIZE);
+					LogHex1("strHex_Header",define.stHEADER.HEADER_SIZE, header, 0x00, define.stHEADER.HEADER_SIZE);
 
 					// These checks run before the copy, so arraycopy cannot throw. shDATALENGTH is
 					// a short, so a length above 32767 arrives negative and is rejected. A null or
 					// short tail is also rejected here, before tail[0..2] are read.
-					if (Receive_Data.shDATALENGTH < 0 || strRecvData == null || Receive_Data.shDATALENGTH > strRecvData.length || tail == null || tail.length < 3) {
+					if (Receive_Data.shDATALENGTH < 0 || body == null || Receive_Data.shDATALENGTH > body.length || tail == null || tail.length < 3) {
 						LogPrint.e(TAG,"데이터길이 오류 : " + Receive_Data.shDATALENGTH);
 						return;
 					}
 					byDataBuffer = new byte[Receive_Data.shDATALENGTH];
 					m_nDataBufPos = 0;
-					System.arraycopy(strRecvData, 0, byDataBuffer, 0, Receive_Data.shDATALENGTH);
+					System.arraycopy(body, 0, byDataBuffer, 0, Receive_Data.shDATALENGTH);
 					Receive_Data.strHex_Data = LogHex(byDataBuffer.length, byDataBuffer, 0x00, byDataBuffer.length);
 					LogHex1("strHex_Data",byDataBuffer.length, byDataBuffer, 0x00, byDataBuffer.length);
 					
 					Receive_Data.strHex_Tail = LogHex(3, tail, 0x00, 0x03);
 					LogHex1("strHex_Tail",3, tail, 0x00, 0x03);
-                    stTAIL.BCC = (byte) tail[0];
+                    stTAIL.BCC = tail[0];
 
 					// The BCC covers the payload only, not the header. The ETX bytes are checked
 					// only after the BCC matches.
@@ -224,7 +223,7 @@ public class RevService {
 
                                 Log.d("reserve", "recv srcX = " + _stPTRcvAllocInfo.nCustomXPos + " srcY = " + _stPTRcvAllocInfo.nCustomYPos + " dstX = " + _stPTRcvAllocInfo.nCustomDestXPos + " dstY = " + _stPTRcvAllocInfo.nCustomDestYPos);
                                 Log.d("define.mMainHandler", "mMainHandler = " + mMainHandler+ " state = " + _stPTRcvAllocInfo.byState);
-                                LogPrint.w(TAG,"isForeground : " + MyApp.get(myFirebaseMessagingService.getApplicationContext()).isForeground());
+                                LogPrint.w(TAG,"isForeground : " + MyApp.get(service.getApplicationContext()).isForeground());
 
                                 if (mMainHandler != null) {
                                     // bAllocIng is cleared on every result. It is set only for
@@ -241,8 +240,8 @@ public class RevService {
 
                                     // With the UI handler alive, a notification is posted only
                                     // when the app is in the background or Screen is false. Even
-                                    // then, only when isPrivate is set.
-                                    if(!MyApp.get(myFirebaseMessagingService.getApplicationContext()).isForeground() || Screen == false){
+                                    // then, only when shouldNotify is set.
+                                    if(!MyApp.get(service.getApplicationContext()).isForeground() || Screen == false){
                                         String strTitle = "배차 결과";
                                         String strMessage = "";
                                         if(_stPTRcvAllocInfo.byState == define._enAllocStatus.STATUS_CANCEL){
@@ -251,14 +250,14 @@ public class RevService {
                                                 strMessage = "기사님 사정으로 취소되셨습니다. \n";
                                             else if(_stPTRcvAllocInfo.byCancelType == Type_NotFindVeh)
                                                 strMessage = "주변에 차량이 없습니다. \n다시 시도 하시기 바랍니다";
-                                            isPrivate = true;
+                                            shouldNotify = true;
                                         }
                                         else if(_stPTRcvAllocInfo.byState == define._enAllocStatus.STATUS_ALLOCFAILED){
                                             strMessage = "배차 실패 \n";
                                         }
                                         else if(_stPTRcvAllocInfo.byState == define._enAllocStatus.STATUS_ALLOCSUCCESS){
                                             strMessage = "호출중인 차량이 있습니다.... \n";
-                                            isPrivate = true;
+                                            shouldNotify = true;
                                         }
                                         else if(_stPTRcvAllocInfo.byState == define._enAllocStatus.STATUS_STEPON){
                                             strMessage = "승차 하였습니다. \n";
@@ -271,13 +270,13 @@ public class RevService {
                                         {
                                             strTitle = "배차 실패";
                                             strMessage = "주변에 차량이 없습니다. \n다시 시도 하시기 바랍니다";
-                                            isPrivate = true;
+                                            shouldNotify = true;
                                         }
 
-                                        // Only CANCEL, ALLOCSUCCESS and NOCAR set isPrivate. For
+                                        // Only CANCEL, ALLOCSUCCESS and NOCAR set shouldNotify. For
                                         // the other states the message is built but no
                                         // notification is shown.
-                                        if(isPrivate == true) {
+                                        if(shouldNotify) {
                                             sendNotification("택시호출 (" + strTitle + ")", strMessage);
                                         }
                                     }
@@ -285,11 +284,11 @@ public class RevService {
                                 else {
                                     String strTitle = "배차 결과";
                                     String strMessage = "";
-                                    PackageManager pm = myFirebaseMessagingService.getApplicationContext().getPackageManager();
-                                    String pakageName = myFirebaseMessagingService.getApplicationContext().getPackageName();
+                                    PackageManager pm = service.getApplicationContext().getPackageManager();
+                                    String pakageName = service.getApplicationContext().getPackageName();
                                     Intent dialogIntent = pm.getLaunchIntentForPackage(pakageName);
                                     Log.d(TAG, "pakageName: " + pakageName + " dialogIntent = " + dialogIntent);
-                                    DBMibedex dbMibedex = DBMibedex.open(myFirebaseMessagingService.getApplicationContext());
+                                    DBMibedex dbMibedex = DBMibedex.open(service.getApplicationContext());
                                     Log.d("reserve","FCM :: byState = " + _stPTRcvAllocInfo.byState + " dbMibedex = " + dbMibedex);
                                     if(_stPTRcvAllocInfo.byState == define._enAllocStatus.STATUS_CANCEL){
                                         strTitle = "배차 실패";
@@ -309,7 +308,7 @@ public class RevService {
                                                 dbMibedex.updateSTTDB(_stPTRcvAllocInfo.nAID, CUST_STT_CANCEL);
                                             }
                                         }
-                                        isPrivate = true;
+                                        shouldNotify = true;
                                     }
                                     else if(_stPTRcvAllocInfo.byState == define._enAllocStatus.STATUS_ALLOCFAILED){
                                         if(dbMibedex != null) {
@@ -343,7 +342,7 @@ public class RevService {
                                             dbMibedex.insertStartDB(_stPTRcvAllocInfo.nAID, _stPTRcvAllocInfo.strPoi, _stPTRcvAllocInfo.strAddr, m_strReqStartOption, ((double) _stPTRcvAllocInfo.nCustomXPos / 1000000), ((double) _stPTRcvAllocInfo.nCustomYPos / 1000000), ((double) _stPTRcvAllocInfo.nCustomDestXPos / 1000000), ((double) _stPTRcvAllocInfo.nCustomDestYPos / 1000000), strDate, strCurTime, _stPTRcvAllocInfo.strDest, m_strReqEndAddr, m_strReqEndOption, _stPTRcvAllocInfo.strCarNo, reqCarType.byteValue(), driverRating == 0 ? 1 : 0, _stPTRcvAllocInfo.nReturnType);
                                         }
                                         strMessage = "호출중인 차량이 있습니다. \n";
-                                        isPrivate = true;
+                                        shouldNotify = true;
                                     }
                                     else if(_stPTRcvAllocInfo.byState == define._enAllocStatus.STATUS_STEPON){
                                         if(dbMibedex != null) {
@@ -365,7 +364,7 @@ public class RevService {
                                     {
                                         strTitle = "배차 실패";
                                         strMessage = "주변에 차량이 없습니다. \n다시 시도 하시기 바랍니다";
-                                        isPrivate = true;
+                                        shouldNotify = true;
                                     }
 
                                     // This close covers every state branch above, since all of
@@ -373,7 +372,7 @@ public class RevService {
                                     if(dbMibedex != null) {
                                         dbMibedex.close();
                                     }
-                                    if(isPrivate == true) {
+                                    if(shouldNotify) {
                                         sendNotification("택시호출 (" + strTitle + ")", strMessage);
                                     }
                                 }
@@ -615,7 +614,7 @@ public class RevService {
                                 }
                             }
                             else if (Receive_Data.byOPCODE == OPCODE_REV_CLIENT_HISTORY) {    // 이력
-                                DBMibedex dbMibedex = DBMibedex.open(myFirebaseMessagingService.getApplicationContext());
+                                DBMibedex dbMibedex = DBMibedex.open(service.getApplicationContext());
                                 // If the DB cannot be opened, the message is dropped before
                                 // m_bRecvCallHistory is set.
                                 if(dbMibedex == null) return;
@@ -680,15 +679,15 @@ public class RevService {
                             } else if (Receive_Data.byOPCODE == OPCODE_REV_LOGIN_RESULT) {	// 로그인 응답!
                                 LogPrint.w("로그인 응답","로그인 응답");
 
-                                byte i0 = GetDataByte();
-                                LogPrint.w("i0",""+i0);
+                                byte loginResult = GetDataByte();
+                                LogPrint.w("loginResult",""+loginResult);
 
                                 if (mLoginHandler != null) {
-                                    if (i0 == (byte) 0) {
+                                    if (loginResult == 0) {
                                         Login = 0;
                                         mLoginHandler.sendEmptyMessage(2002);
-                                    } else if (i0 > 0) {
-                                        Login = i0;
+                                    } else if (loginResult > 0) {
+                                        Login = loginResult;
                                         mLoginHandler.sendEmptyMessage(2001);
                                     }
                                 }
@@ -699,7 +698,7 @@ public class RevService {
                                 LogPrint.w("토큰 등록 결과 ", "푸쉬토큰 응답 ack!" + ack);
 
                                 if (ack == 1) {
-                                    SharedPreferences preferences = myFirebaseMessagingService.getSharedPreferences("PREFERENCE", Context.MODE_PRIVATE);
+                                    SharedPreferences preferences = service.getSharedPreferences("PREFERENCE", Context.MODE_PRIVATE);
                                     // On success the same token becomes both the new and the old
                                     // value. commit writes synchronously.
                                     preferences.edit().putString("newtoken", token).commit();
@@ -727,7 +726,7 @@ public class RevService {
 
                                 Log.e("reserve", "CALL FEE :: nAllID = " + allocID + " Fee = " + nFee);
 
-                                DBMibedex dbMibedex = DBMibedex.open(myFirebaseMessagingService.getApplicationContext());
+                                DBMibedex dbMibedex = DBMibedex.open(service.getApplicationContext());
                                 if(dbMibedex != null) {
                                     if(allocID > 0 && nFee > 0) {
                                         dbMibedex.updateCallFeeDB(allocID, nFee);
@@ -811,14 +810,14 @@ public class RevService {
                                 // follow use absolute offsets that assume the length byte sits at
                                 // index 0.
                                 m_strMyPhoneNumber = byteToString(byDataBuffer, m_nDataBufPos, phoneLength);
-                                byte[] iWebNum1 = new byte[4];
+                                byte[] cid = new byte[4];
                                 // Example: with phoneLength 11, the CID is bytes 12-15, the car
                                 // type is byte 16 and pregnant is byte 17.
-                                iWebNum1[0] = byDataBuffer[phoneLength + 1];
-                                iWebNum1[1] = byDataBuffer[phoneLength + 2];
-                                iWebNum1[2] = byDataBuffer[phoneLength + 3];
-                                iWebNum1[3] = byDataBuffer[phoneLength + 4];
-                                bWebAuthUserCID = byteToInt2(iWebNum1, Little_EDIAN);
+                                cid[0] = byDataBuffer[phoneLength + 1];
+                                cid[1] = byDataBuffer[phoneLength + 2];
+                                cid[2] = byDataBuffer[phoneLength + 3];
+                                cid[3] = byDataBuffer[phoneLength + 4];
+                                bWebAuthUserCID = byteToInt2(cid, Little_EDIAN);
                                 ClientCarType = byDataBuffer[phoneLength + 5];
                                 Pregnant = byDataBuffer[phoneLength + 6];
                                 Log.e("REV_AUTH_USER", "Auth User Len : " + phoneLength + " Phone = " + m_strMyPhoneNumber + " CID = " + bWebAuthUserCID + " CLIENT TYPE = " + ClientCarType + " Pregnant = " + Pregnant);
@@ -870,11 +869,11 @@ public class RevService {
     }
 
     private void sendNotification(String title, String message) {
-        SharedPreferences preferences = myFirebaseMessagingService.getSharedPreferences("PREFERENCE", Context.MODE_PRIVATE);
+        SharedPreferences preferences = service.getSharedPreferences("PREFERENCE", Context.MODE_PRIVATE);
         String pakageName = preferences.getString("pakageName", "");
         // The package name comes from preferences, not from the context. When no launch intent is
         // found, nothing is posted.
-        Intent dialogIntent = myFirebaseMessagingService.getPackageManager().getLaunchIntentForPackage(pakageName);
+        Intent dialogIntent = service.getPackageManager().getLaunchIntentForPackage(pakageName);
         if (dialogIntent == null) {
             Log.e(TAG, "Launch intent is null for package: " + pakageName);
             // Handle the case where no launcher intent is available
@@ -884,13 +883,13 @@ public class RevService {
         // FLAG_IMMUTABLE is only defined from API 23. Newer targets require a mutability flag on
         // every PendingIntent.
         int flags = Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ? PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE : PendingIntent.FLAG_ONE_SHOT;
-        PendingIntent pIntent = PendingIntent.getActivity(myFirebaseMessagingService, 0, dialogIntent, flags);
-        Bitmap largeIcon = BitmapFactory.decodeResource(myFirebaseMessagingService.getResources(), R.drawable.ic_launcher);
+        PendingIntent pIntent = PendingIntent.getActivity(service, 0, dialogIntent, flags);
+        Bitmap largeIcon = BitmapFactory.decodeResource(service.getResources(), R.drawable.ic_launcher);
         Uri defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
         long[] pattern = {1000, 1000, 1000, 1000, 1000};
 
         NotificationCompat.Builder notificationBuilder =
-                new NotificationCompat.Builder(myFirebaseMessagingService, "channel")
+                new NotificationCompat.Builder(service, "channel")
                         .setSmallIcon(R.drawable.ic_launcher)
                         .setSound(defaultSoundUri)
                         .setAutoCancel(true)
@@ -902,7 +901,7 @@ public class RevService {
                         .setContentText(message)
                         .setSmallIcon(R.drawable.ic_launcher);
 
-        NotificationManager notificationManager = (NotificationManager) myFirebaseMessagingService.getSystemService(Context.NOTIFICATION_SERVICE);
+        NotificationManager notificationManager = (NotificationManager) service.getSystemService(Context.NOTIFICATION_SERVICE);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             // The channel ID must match the builder's "channel". Creating an existing channel
             // again does not change its importance or sound. From API 26 the channel's settings,
