@@ -28,9 +28,7 @@ public class DBHandler_Manual
 
     public static DBHandler_Manual open(Context ct) throws SQLException
     {
-        DBHandler_Manual dbManager = new DBHandler_Manual(ct);
-
-        return dbManager;
+        return new DBHandler_Manual(ct);
 
     }
 

@@ -19,17 +19,16 @@ import java.util.Date;
 public class DBMibedex {
     DBHelper helper;
     SQLiteDatabase db;
-    DBMibedex_Search dbMibedexSeach = null;
+    DBMibedex_Search dbMibedexSearch = null;
 
 
     private DBMibedex(Context context) {
         helper = new DBHelper(context);
         db = helper.open();
-        dbMibedexSeach = DBMibedex_Search.open(context);
+        dbMibedexSearch = DBMibedex_Search.open(context);
     }
     public static DBMibedex open(Context context) throws SQLException {
-        DBMibedex DB = new DBMibedex(context);
-        return DB;
+        return new DBMibedex(context);
     }
 
     /**
@@ -37,7 +36,7 @@ public class DBMibedex {
      * second time.
      */
     public void close() {
-        dbMibedexSeach.close();
+        dbMibedexSearch.close();
         try{
             helper.close();
             helper=null;
@@ -149,9 +148,9 @@ public class DBMibedex {
             values.put("RETURN_TYPE", _nAllocType);
             db.insert("TB_POI_M ", null, values);
 
-            if(dbMibedexSeach!=null){
-                dbMibedexSeach.insertDB(strStartPOI, _strStartPOIJuso, _fStartLongitude, _fStartLatitude, 2);
-                dbMibedexSeach.insertDB(strEndPOI, _strEndPOIJuso, _fEndLongitude, _fEndLatitude, 2);
+            if(dbMibedexSearch!=null){
+                dbMibedexSearch.insertDB(strStartPOI, _strStartPOIJuso, _fStartLongitude, _fStartLatitude, 2);
+                dbMibedexSearch.insertDB(strEndPOI, _strEndPOIJuso, _fEndLongitude, _fEndLatitude, 2);
             }
             Log.d("reserve", "insert-AID = " + _nAID + " inserted = "+ninserted);
         }else if(_strCarNo.length()>0){
@@ -193,7 +192,7 @@ public class DBMibedex {
     }
 
     /**
-     * Setting ASSESSMENT_TYPE to 1 stops selectLastestRating from returning this ride again.
+     * Setting ASSESSMENT_TYPE to 1 stops selectLatestRating from returning this ride again.
      */
     public void updateRating(String _strAID){
         try {
@@ -211,7 +210,7 @@ public class DBMibedex {
      * Returns the newest (highest SEQ_NO) got-off ride reserved within the last day, only while
      * its ASSESSMENT_TYPE is still 0. Otherwise it returns null.
      */
-    public define._stPTRcvRatingInfo selectLastestRating(){
+    public define._stPTRcvRatingInfo selectLatestRating(){
         String strQuery = null;
         String strYesterday = null;
         Cursor cursor=null;

@@ -21,8 +21,7 @@ public class DBMibedex_Fav {
         db = helper.open();
     }
     public static DBMibedex_Fav open(Context context) throws SQLException {
-        DBMibedex_Fav DB = new DBMibedex_Fav(context);
-        return DB;
+        return new DBMibedex_Fav(context);
     }
 
     public void close() {

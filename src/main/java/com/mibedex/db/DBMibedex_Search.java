@@ -28,9 +28,7 @@ public class DBMibedex_Search
 
     public static DBMibedex_Search open(Context ct) throws SQLException
     {
-        DBMibedex_Search dbManager = new DBMibedex_Search(ct);
-
-        return dbManager;
+        return new DBMibedex_Search(ct);
 
     }
 
