@@ -5,7 +5,6 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -41,7 +40,7 @@ public class AllocNaverMap extends FragmentActivity implements OnMapReadyCallbac
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.navermap);
-        define.applyEdgeToEdgePadding(this, (LinearLayout) findViewById(R.id.map_root_layout));
+        define.applyEdgeToEdgePadding(this, findViewById(R.id.map_root_layout));
         MainActivity.actList.add(this);
 
         FragmentManager fm = getSupportFragmentManager();

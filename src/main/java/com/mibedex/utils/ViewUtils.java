@@ -35,7 +35,6 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
-import java.sql.Timestamp;
 import java.text.DecimalFormat;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -237,7 +236,6 @@ public class ViewUtils {
 			}
 			
 			if (parsedDate != null) {
-				new Timestamp(parsedDate.getTime());
 				retTimeStamp		= (int) (parsedDate.getTime()/1000);
 			}
 			
