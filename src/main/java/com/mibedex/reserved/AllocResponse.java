@@ -105,7 +105,7 @@ public class AllocResponse extends FragmentActivity implements OnMapReadyCallbac
     Handler js_handler = new Handler();
 
     // 배차 대기 진행 표시 (남은 시간, 원형 프로그래스바)
-    private Handler mHandler1 = new Handler() {
+    private Handler waitCountHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             if (msg.what == 1) {
@@ -291,7 +291,7 @@ public class AllocResponse extends FragmentActivity implements OnMapReadyCallbac
             alloc2.setVisibility(View.GONE);
             define.m_Alloc = false;
             if (reCount != 1)
-                SocketService.allocWaitCount(mHandler1);
+                SocketService.allocWaitCount(waitCountHandler);
         } else {
             alloc1.setVisibility(View.GONE);
             alloc2.setVisibility(View.VISIBLE);
@@ -1427,7 +1427,7 @@ public class AllocResponse extends FragmentActivity implements OnMapReadyCallbac
                     }
                     // Removing message 1 stops further wait-progress updates from reaching the
                     // wheel.
-                    mHandler1.removeMessages(1);
+                    waitCountHandler.removeMessages(1);
                     ViewUtils.incalltime(getApplicationContext(), true);  //타이머 종료
                     break;
                 }

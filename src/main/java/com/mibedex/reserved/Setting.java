@@ -45,7 +45,7 @@ import org.xmlpull.v1.XmlPullParserFactory;
 /**
  * Settings screen built from R.xml.setting. It handles clicks and value changes for its own
  * preferences, mirrors some choices into the "safety" preferences file, and listens for the store
- * version check through mHandler1.
+ * version check through versionHandler.
  */
 public class Setting extends PreferenceActivity implements Preference.OnPreferenceClickListener, Preference.OnPreferenceChangeListener {
     public static final String TAG = "[Setting]";
@@ -55,7 +55,7 @@ public class Setting extends PreferenceActivity implements Preference.OnPreferen
     private static final int SDEFAULTTIMEOUT = 10000;
 
     public LocationManager mLocationManager;
-    private ProgressDialog mProgressDialog1;
+    private ProgressDialog mProgressDialog;
     private boolean mShowing;
 
     public static int BUF_SIZE = 4 * 1024;
@@ -101,10 +101,10 @@ public class Setting extends PreferenceActivity implements Preference.OnPreferen
         map_list = (ListPreference) findPreference("choicemap");
         feeinfo = findPreference("feeinfo");
         // 버전체크
-        new versionTask().execute(mHandler1, getPackageName());
+        new versionTask().execute(versionHandler, getPackageName());
 
 
-        // Fallback used if the package lookup fails. mHandler1 compares the store version against
+        // Fallback used if the package lookup fails. versionHandler compares the store version against
         // this field. It runs on the main looper, so it cannot run before onCreate returns and
         // this value is set.
         version = "1.0";
@@ -220,7 +220,7 @@ public class Setting extends PreferenceActivity implements Preference.OnPreferen
     @Override
     public boolean onPreferenceClick(Preference p) {
         LogPrint.w("onPreferenceClick", "onPreferenceClick");
-        // ver only gets this listener from mHandler1, and only when the store version is newer.
+        // ver only gets this listener from versionHandler, and only when the store version is newer.
         if (p.getKey().equals("ver")) {
             CustomDialog m_Dialog = new CustomDialog(Setting.this, new CustomDialog.resultCallback() {
                 @Override
@@ -441,9 +441,9 @@ public class Setting extends PreferenceActivity implements Preference.OnPreferen
                     // Timeout reached: closes the progress dialog if it is open and tells the user
                     // the location was not found.
                     if (!mShowing) {
-                        if (mProgressDialog1 != null) {
-                            mProgressDialog1.dismiss();
-                            mProgressDialog1 = null;
+                        if (mProgressDialog != null) {
+                            mProgressDialog.dismiss();
+                            mProgressDialog = null;
                         }
 
                         Toast.makeText(getApplicationContext(), "위치정보를 가져오지 못했습니다.", Toast.LENGTH_SHORT).show();
@@ -459,7 +459,7 @@ public class Setting extends PreferenceActivity implements Preference.OnPreferen
         mLocationManager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
 
         // Indeterminate, cancelable dialog. show() then starts the 10-second timeout.
-        mProgressDialog1 = ProgressDialog.show(Setting.this, "", "위치정보를 확인중입니다. 잠시만 기다려주세요.", true, true);
+        mProgressDialog = ProgressDialog.show(Setting.this, "", "위치정보를 확인중입니다. 잠시만 기다려주세요.", true, true);
         show();
     }
 
@@ -563,7 +563,7 @@ public class Setting extends PreferenceActivity implements Preference.OnPreferen
         builder.show();
     }
 
-    public Handler mHandler1 = new Handler() {
+    public Handler versionHandler = new Handler() {
         public void handleMessage(Message msg) {
             // The message type is read from the bundle key "what", not from msg.what.
             int key = msg.getData().getInt("what");

@@ -36,7 +36,7 @@ public class SplashActivity extends Activity{
 
     private CheckBox auto_login;
     private CheckBox save_id;
-    private ProgressDialog mProgressDialog1;
+    private ProgressDialog mProgressDialog;
 
     boolean bSplashActivityExit = false;
 
@@ -50,9 +50,9 @@ public class SplashActivity extends Activity{
             switch (msg.what)
             {
                 case 2007: //로그인 결과 수신
-                    if(mProgressDialog1 != null)
-                        mProgressDialog1.dismiss();
-                    mProgressDialog1 = null;
+                    if(mProgressDialog != null)
+                        mProgressDialog.dismiss();
+                    mProgressDialog = null;
 
                     SharedPreferences setting = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
                     SharedPreferences.Editor edit = setting.edit();
@@ -83,9 +83,9 @@ public class SplashActivity extends Activity{
                     break;
                 case 2008: //로그인 실패 수신
 
-                    if(mProgressDialog1 != null)
-                        mProgressDialog1.dismiss();
-                    mProgressDialog1 = null;
+                    if(mProgressDialog != null)
+                        mProgressDialog.dismiss();
+                    mProgressDialog = null;
                     Toast.makeText(getApplicationContext(), "ID/PW를 확인 하세요",Toast.LENGTH_SHORT).show();
                     break;
                 default:
@@ -300,7 +300,7 @@ public class SplashActivity extends Activity{
                         Toast.makeText(getApplicationContext(), "웹 아이디/비밀번호를 입력하세요", Toast.LENGTH_SHORT).show();
                     }
                     else{
-                        mProgressDialog1 = ProgressDialog.show(SplashActivity.this, "", "로그인 중입니다", true, true);
+                        mProgressDialog = ProgressDialog.show(SplashActivity.this, "", "로그인 중입니다", true, true);
                         SendToWebLogin(strWebid, strWebpw);
 
                     }
@@ -316,7 +316,7 @@ public class SplashActivity extends Activity{
             }
 
             if(bAutoLogin){
-                mProgressDialog1 = ProgressDialog.show(SplashActivity.this, "", "로그인 중입니다", true, true);
+                mProgressDialog = ProgressDialog.show(SplashActivity.this, "", "로그인 중입니다", true, true);
                 new Handler().postDelayed(try_login, 1000);
             }
 
@@ -336,9 +336,9 @@ public class SplashActivity extends Activity{
                 if (ngetQueue < 0 && !isDestroyed()) {
                     new Handler().postDelayed(try_login, 1000);
                 }
-            } else if (mProgressDialog1 != null) {
-                mProgressDialog1.dismiss(); // nothing saved to log in with
-                mProgressDialog1 = null;
+            } else if (mProgressDialog != null) {
+                mProgressDialog.dismiss(); // nothing saved to log in with
+                mProgressDialog = null;
             }
         }
     };

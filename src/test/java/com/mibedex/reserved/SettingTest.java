@@ -142,7 +142,7 @@ public class SettingTest {
         android.os.Bundle store = new android.os.Bundle();
         store.putInt("what", 1);
         store.putString("store_version", "7.100"); // newer than 7.23, part by part
-        android.os.Message answer = setting.mHandler1.obtainMessage();
+        android.os.Message answer = setting.versionHandler.obtainMessage();
         answer.setData(store);
         answer.sendToTarget();
         shadowOf(Looper.getMainLooper()).idle();
