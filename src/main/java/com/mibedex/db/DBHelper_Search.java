@@ -9,7 +9,7 @@ import com.mibedex.reserved.define;
 import com.mibedex.utils.LogPrint;
 
 /**
- * Holds search history in TB_SEARCH in the database named by define.DATABASE_search, at version 3.
+ * Holds search history in TB_SEARCH in the database named by define.DATABASE_SEARCH, at version 3.
  */
 public class DBHelper_Search
 {
@@ -60,7 +60,7 @@ public class DBHelper_Search
     public DBHelper_Search(Context ctx)
     {
         this.mCtx = ctx;
-        mDBHelper = new DatabaseHelper(mCtx, define.DATABASE_search, null, DATABASE_VERSION);
+        mDBHelper = new DatabaseHelper(mCtx, define.DATABASE_SEARCH, null, DATABASE_VERSION);
 
     }
 

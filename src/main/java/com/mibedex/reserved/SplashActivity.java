@@ -118,7 +118,7 @@ public class SplashActivity extends Activity{
         View view = View.inflate(this, R.layout.splash, null);
         setContentView(view);
         define.applyEdgeToEdgePadding(this, (LinearLayout) findViewById(R.id.splash_root_layout));
-        define.FIRST_EXCUTE = true;
+        define.FIRST_EXECUTE = true;
         //스플래시화면에서 수신하는 핸들러생성
         define.mSplashHandler = new Handler(new SplashActivity_MassgeHandler());
 
@@ -192,11 +192,11 @@ public class SplashActivity extends Activity{
         define.m_bLoginResult = false; // PT로그인 해야할 값.
 
         define.bWebAuthUser = false;  // 통신 모드로 들어가지 않도록 세팅
-        Log.e("login", "web login = " + bweb_auth +  " define.permminssionDialog = " + define.permminssionDialog);
+        Log.e("login", "web login = " + bweb_auth +  " define.permissionDialog = " + define.permissionDialog);
 
         // 권한 확인 UI를 위해 스플래시 종료
-        if(define.permminssionDialog) {
-            define.permminssionDialog = false;//권한 확인 다이얼로그만 수행하고 스플래시 종료
+        if(define.permissionDialog) {
+            define.permissionDialog = false;//권한 확인 다이얼로그만 수행하고 스플래시 종료
             bSplashActivityExit = true;
             finish();
             return;

@@ -25,9 +25,9 @@ public class define {
     private static String strServiceClass = "";
     public static String API_KEY1 = "";
     public static boolean bAreaRestrictTest = false;
-    public static boolean permminssionDialog = false;
+    public static boolean permissionDialog = false;
     public static boolean bUsedGPS = true;
-    public static boolean UsedVirturePhoneNumber = false;
+    public static boolean UsedVirtualPhoneNumber = false;
     public static boolean debugApp = false;
     public static boolean debugCallhistory = false;
     public static boolean Demo = false;
@@ -51,7 +51,7 @@ public class define {
     public static String[] STRBRANDCODE = {"1", "2", "3", "4", "5", "6", "7", "8", "9"};
     public static String DATABASE_NAME = "reserved.db";
     public static final String DATABASE_FAV = "reservedfav.db";
-    public static final String DATABASE_search = "reservedsearch.db";
+    public static final String DATABASE_SEARCH = "reservedsearch.db";
 
     // 서버 주소 (SettingDialog의 "TEST" 설정이 있으면 그 값)
     private static final String BRAND_IP = "203.0.113.4";
@@ -78,7 +78,7 @@ public class define {
     public static boolean isObtainPermission = false;
     public static boolean isCreatedNewToken = false;
     public static boolean isSafe = false;
-    public static boolean FIRST_EXCUTE = false;
+    public static boolean FIRST_EXECUTE = false;
     public static boolean countbool = false;
     public static boolean verCheckError = true;
     public static boolean m_bMarketConnect = false;
@@ -379,8 +379,8 @@ public class define {
             nCarYPos = new int[cnt];
             byCarType = new byte[cnt];
             for (int i = 0, pos = 1; i < cnt; i++, pos += size) {
-                nCarXPos[i] = byteToInt2(new byte[] {buf[pos], buf[pos + 1], buf[pos + 2], buf[pos + 3]}, Little_EDIAN);
-                nCarYPos[i] = byteToInt2(new byte[] {buf[pos + 4], buf[pos + 5], buf[pos + 6], buf[pos + 7]}, Little_EDIAN);
+                nCarXPos[i] = byteToInt2(new byte[] {buf[pos], buf[pos + 1], buf[pos + 2], buf[pos + 3]}, LITTLE_ENDIAN);
+                nCarYPos[i] = byteToInt2(new byte[] {buf[pos + 4], buf[pos + 5], buf[pos + 6], buf[pos + 7]}, LITTLE_ENDIAN);
                 if (withType) byCarType[i] = buf[pos + 8];
             }
         }
@@ -437,7 +437,7 @@ public class define {
     }
 
     // 바이트 변환
-    public static final int Little_EDIAN = 0;
+    public static final int LITTLE_ENDIAN = 0;
     private static final Charset CHARSET = Charset.forName("EUC-KR");
 
     public static short BytesToShort(byte[] b) {
@@ -453,7 +453,7 @@ public class define {
     }
 
     public static int byteToInt2(byte[] b, int order) {
-        if (order == Little_EDIAN)
+        if (order == LITTLE_ENDIAN)
             return (b[0] & 0xFF) | (b[1] & 0xFF) << 8 | (b[2] & 0xFF) << 16 | (b[3] & 0xFF) << 24;
         return (b[3] & 0xFF) | (b[2] & 0xFF) << 8 | (b[1] & 0xFF) << 16 | (b[0] & 0xFF) << 24;
     }
@@ -476,13 +476,13 @@ public class define {
         return bcc;
     }
 
-    public static String bytToHex(byte b) {
+    public static String byteToHex(byte b) {
         return String.format("%02X", b & 0xFF);
     }
 
     public static String LogHex(int size, byte[] b, int start, int end) {
         StringBuilder sb = new StringBuilder();
-        for (int i = start; i < Math.min(end, Math.min(size, b.length)); i++) sb.append(bytToHex(b[i])).append(' ');
+        for (int i = start; i < Math.min(end, Math.min(size, b.length)); i++) sb.append(byteToHex(b[i])).append(' ');
         return sb.toString();
     }
 

@@ -111,7 +111,7 @@ public class RevService {
                         Receive_Data.byETX1 = tail[2];
                         LogPrint.d(TAG,"ETX0 = " + Receive_Data.byETX0 + " " + stTAIL.ETX0 + " ETX1 = " + Receive_Data.byETX1 + " " + stTAIL.ETX1);
                         if (Receive_Data.byETX0 == stTAIL.ETX0 && Receive_Data.byETX1 == stTAIL.ETX1) {
-							LogPrint.d(TAG,"rx OPCODE : " + Receive_Data.byOPCODE + " hex OPCODE = " + bytToHex(Receive_Data.byOPCODE));
+							LogPrint.d(TAG,"rx OPCODE : " + Receive_Data.byOPCODE + " hex OPCODE = " + byteToHex(Receive_Data.byOPCODE));
 
                             try {
 
@@ -817,7 +817,7 @@ public class RevService {
                                 cid[1] = byDataBuffer[phoneLength + 2];
                                 cid[2] = byDataBuffer[phoneLength + 3];
                                 cid[3] = byDataBuffer[phoneLength + 4];
-                                bWebAuthUserCID = byteToInt2(cid, Little_EDIAN);
+                                bWebAuthUserCID = byteToInt2(cid, LITTLE_ENDIAN);
                                 ClientCarType = byDataBuffer[phoneLength + 5];
                                 Pregnant = byDataBuffer[phoneLength + 6];
                                 Log.e("REV_AUTH_USER", "Auth User Len : " + phoneLength + " Phone = " + m_strMyPhoneNumber + " CID = " + bWebAuthUserCID + " CLIENT TYPE = " + ClientCarType + " Pregnant = " + Pregnant);
@@ -936,9 +936,9 @@ public class RevService {
         m_nDataBufPos += 4;
         bytes[3] = byDataBuffer[m_nDataBufPos - 1];
         // The four bytes are passed in wire order, and byteToInt2 is told to treat them as
-        // Little_EDIAN. Every multi-byte integer in the payload goes through here, so the byte
+        // LITTLE_ENDIAN. Every multi-byte integer in the payload goes through here, so the byte
         // order is set in this one place.
-        int iResult = byteToInt2(bytes, Little_EDIAN);
+        int iResult = byteToInt2(bytes, LITTLE_ENDIAN);
         return iResult;
     }
 

@@ -121,7 +121,7 @@ public class SocketService extends Service {
 		// Lifts StrictMode checks, including network access, for the thread that runs onCreate.
 		StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
 		StrictMode.setThreadPolicy(policy);
-		if(define.UsedVirturePhoneNumber) {
+		if(define.UsedVirtualPhoneNumber) {
 			strLog = "서비스 onCreate실행.";
 			LogPrint.d(TAG, strLog);
 		}

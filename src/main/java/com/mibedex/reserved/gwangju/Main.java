@@ -19,9 +19,9 @@ public class Main extends MainActivity {
         define.API_KEY1 = "YOUR_API_KEY";
 
         define.bAreaRestrictTest  = false;
-        define.permminssionDialog = false;
+        define.permissionDialog = false;
         define.bUsedGPS = true;
-        define.UsedVirturePhoneNumber = false;
+        define.UsedVirtualPhoneNumber = false;
         define.debugApp = false;
 
         define.Demo = false;

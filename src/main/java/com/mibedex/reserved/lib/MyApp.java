@@ -137,7 +137,7 @@ public class MyApp extends Application {
 
                         if (!dialogFragment.isVisible()) {
                             dialogFragment.show(activity.getFragmentManager(), "PERMISSION");
-                            define.permminssionDialog = true;
+                            define.permissionDialog = true;
                             dialogFlag = true;
                         }
                     }

@@ -56,7 +56,7 @@ public class MainTest {
 
     @After
     public void tearDown() {
-        define.permminssionDialog = false; // MyApp sets it for the splash when it asks for permissions
+        define.permissionDialog = false; // MyApp sets it for the splash when it asks for permissions
     }
 
     @Test
