@@ -6,7 +6,6 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
-import android.widget.LinearLayout;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -32,7 +31,7 @@ public class AllocRequest extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.allocreq1);
-        define.applyEdgeToEdgePadding(this, (LinearLayout) findViewById(R.id.allocreq_root_layout));
+        define.applyEdgeToEdgePadding(this, findViewById(R.id.allocreq_root_layout));
         findViewById(R.id.allocreq_root_layout).setBackgroundColor(define.generalBackgroundColor);
         MainActivity.actList.add(this);
 

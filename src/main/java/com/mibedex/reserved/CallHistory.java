@@ -23,7 +23,6 @@ import android.widget.BaseAdapter;
 import android.widget.Button;
 import android.widget.FrameLayout;
 import android.widget.ImageButton;
-import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -88,7 +87,7 @@ public class CallHistory extends Activity {
 		super.onCreate(savedInstanceState);
 
 		setContentView(R.layout.call_history);
-		define.applyEdgeToEdgePadding(this, (LinearLayout) findViewById(R.id.history_root_layout));
+		define.applyEdgeToEdgePadding(this, findViewById(R.id.history_root_layout));
 
 		// The handler is published through define so that other code can post 10000/10001 to this
 		// screen. It is cleared in onDestroy.

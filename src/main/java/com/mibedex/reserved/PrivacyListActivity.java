@@ -52,7 +52,7 @@ public class PrivacyListActivity extends Activity {
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.activity_privacy_list);
-        define.applyEdgeToEdgePadding(this, (LinearLayout) findViewById(R.id.privacylist_root_layout));
+        define.applyEdgeToEdgePadding(this, findViewById(R.id.privacylist_root_layout));
 
         recyclerView = findViewById(R.id.a_privacy_list_recyclerview);
         btnAccept = findViewById(R.id.a_privacy_list_btn_accept);

@@ -11,10 +11,8 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.RatingBar;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.mibedex.db.DBMibedex;
 import com.mibedex.reserved.lib.MainActivity;
@@ -36,7 +34,7 @@ public class RatingActivity extends Activity {
 
         if(define.nBrandCode==4||define.nBrandCode==3) {
             setContentView(R.layout.activity_rating_new);
-            define.applyEdgeToEdgePadding(this, (ConstraintLayout) findViewById(R.id.rating_root_layout));
+            define.applyEdgeToEdgePadding(this, findViewById(R.id.rating_root_layout));
             chipGroupGood = findViewById(R.id.chip_group_good);
             chipGroupBad = findViewById(R.id.chip_group_bad);
 
@@ -77,16 +75,16 @@ public class RatingActivity extends Activity {
         }
         else{
             setContentView(R.layout.activity_rating);
-            define.applyEdgeToEdgePadding(this, (RelativeLayout) findViewById(R.id.rating_root_layout));
+            define.applyEdgeToEdgePadding(this, findViewById(R.id.rating_root_layout));
             checkInit();
 
         // Only the free-text layout has these views.
-        TextView tv = (TextView) findViewById(R.id.allocID);
-        tv.setText(strAID);
-        TextView tv2 = (TextView) findViewById(R.id.carNo);
-        tv2.setText(strCarNo);
-        TextView tv3 = (TextView) findViewById(R.id.allocDate);
-        tv3.setText(strDate);
+        TextView tvAllocId = (TextView) findViewById(R.id.allocID);
+        tvAllocId.setText(strAID);
+        TextView tvCarNo = (TextView) findViewById(R.id.carNo);
+        tvCarNo.setText(strCarNo);
+        TextView tvAllocDate = (TextView) findViewById(R.id.allocDate);
+        tvAllocDate.setText(strDate);
 
         Button btnSend = (Button) findViewById(R.id.btnSend);
         btnSend.setOnClickListener(new View.OnClickListener() {

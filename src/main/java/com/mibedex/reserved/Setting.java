@@ -25,7 +25,6 @@ import android.provider.ContactsContract;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageButton;
-import android.widget.LinearLayout;
 import android.widget.Toast;
 
 import com.mibedex.reserved.Dialog.CustomDialog;
@@ -88,7 +87,7 @@ public class Setting extends PreferenceActivity implements Preference.OnPreferen
         super.onCreate(savedInstanceState);
         setContentView(R.layout.pref);
 
-        define.applyEdgeToEdgePadding(this, (LinearLayout) findViewById(R.id.setting_root_layout));
+        define.applyEdgeToEdgePadding(this, findViewById(R.id.setting_root_layout));
         addPreferencesFromResource(R.xml.setting);
 
         ((FrameLayout) findViewById(R.id.setting_head_layout)).setBackgroundColor(define.generalBackgroundColor);

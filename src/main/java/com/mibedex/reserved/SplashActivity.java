@@ -117,7 +117,7 @@ public class SplashActivity extends Activity{
 
         View view = View.inflate(this, R.layout.splash, null);
         setContentView(view);
-        define.applyEdgeToEdgePadding(this, (LinearLayout) findViewById(R.id.splash_root_layout));
+        define.applyEdgeToEdgePadding(this, findViewById(R.id.splash_root_layout));
         define.FIRST_EXECUTE = true;
         //스플래시화면에서 수신하는 핸들러생성
         define.mSplashHandler = new Handler(new SplashActivity_MassgeHandler());
