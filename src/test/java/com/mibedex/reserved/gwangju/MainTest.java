@@ -210,23 +210,25 @@ public class MainTest {
 
     @Test
     public void aLinkTheServerEndsIsLinkedAgainByTheKeepAlive() throws Exception {
+        DispatchServer again;
         try (Link link = new Link()) {
             Robolectric.buildActivity(Main.class).setup(); // its handler lets the keep-alive link again
             link.server.close();
             Link.await(() -> define.nSockAlive != 1); // the keep-alive's send fails
-            try (DispatchServer again = new DispatchServer(link.server.port(), "stubs/dispatch/dispatch.p12")) {
-                Link.await(() -> again.received.contains((byte) 0x25));
-                assertEquals(1, define.nSockAlive);
-            }
+            again = new DispatchServer(link.server.port(), "stubs/dispatch/dispatch.p12");
+            Link.await(() -> again.received.contains((byte) 0x25));
+            assertEquals(1, define.nSockAlive);
         }
+        again.close(); // after the service, so that no keep-alive is left linking to it
     }
 
     @Test
     public void keepAliveGoesOnAfterAReconnect() throws Exception {
+        define.mMainActivityHandler = null; // no main screen: a keep-alive whose send fails ends
         try (Link link = new Link()) {
             link.service.get().m_socket.close(); // the link drops: its receive loop and keep-alive end
-            Link.await(() -> define.nSockAlive == 0);
-            Thread.sleep(100);
+            Link.await(() -> Thread.getAllStackTraces().keySet().stream()
+                    .noneMatch(t -> t.getClass().getSimpleName().equals("DummyThread")));
             link.service.startCommand(0, 2); // 5001: MainActivity.reConnect starts the service again
             Link.await(() -> define.nSockAlive == 1);
             link.server.received.clear();
