@@ -96,8 +96,8 @@ public class Favorite extends Activity {
 		 });
 		
 		
-		Button bistoryCall = (Button)findViewById(R.id.hisBtn1);
-		bistoryCall.setOnClickListener(new View.OnClickListener()
+		Button historyCall = (Button)findViewById(R.id.hisBtn1);
+		historyCall.setOnClickListener(new View.OnClickListener()
 		 {
 		     public void onClick(View v)
 		     {
